@@ -1,0 +1,24 @@
+package me.zalrivo.events.api.realm;
+
+import me.zalrivo.utils.data.models.DungeonData;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+
+@Environment(EnvType.CLIENT)
+public interface DungeonStartedEventHandler {
+    /**
+     * Listeners run in registration order; the parameter is named a type but carries the whole
+     * DungeonData.
+     */
+    Event<DungeonStartedEventHandler> EVENT = EventFactory.createArrayBacked(DungeonStartedEventHandler.class,
+            (listeners) -> (dungeonType) -> {
+                for (DungeonStartedEventHandler listener : listeners) {
+                    listener.onDungeonSpawned(dungeonType);
+                }
+            });
+
+    void onDungeonSpawned(DungeonData dungeonType);
+}
