@@ -147,7 +147,7 @@ public class DraggableConfigScreen extends class_437 {
 
                     // Set up auto-save and Zalrivo notification on value changes
                     if (widget instanceof AbstractConfigWidget) {
-                        ((AbstractConfigWidget<?>) widget).setChangeCallback((w, newValue, oldValue) -> {
+                        ((AbstractConfigWidget) widget).setChangeCallback((w, newValue, oldValue) -> {
                             autoSave();
 
                             // Directly notify Zalrivo of configuration changes
@@ -281,7 +281,7 @@ public class DraggableConfigScreen extends class_437 {
         for (DraggableSection section : sectionManager.getAllSections()) {
             for (ConfigWidget widget : section.getWidgets()) {
                 if (widget instanceof AbstractConfigWidget) {
-                    AbstractConfigWidget<?> abstractWidget = (AbstractConfigWidget<?>) widget;
+                    AbstractConfigWidget abstractWidget = (AbstractConfigWidget) widget;
 
                     // Get the widget value and update the config instance
                     try {

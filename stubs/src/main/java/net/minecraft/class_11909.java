@@ -1,0 +1,9 @@
+// Stand-in for the game's mouse click (yarn: Click): position and button.
+package net.minecraft;
+
+public record class_11909(double comp_4798, double comp_4799, class_11910 comp_4800) {
+    /** The mouse button. */
+    public int method_74245() {
+        return this.comp_4800.comp_4801();
+    }
+}
