@@ -1,6 +1,7 @@
 package me.zalrivo.mixins;
 
 import me.zalrivo.Zalrivo;
+import me.zalrivo.features.impl.tracking.boss_tracker.event.ClientJoinWorldCallback;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -67,6 +68,7 @@ public abstract class MinecraftClientMixin {
             // Compared by identity, so a new world object with the same id, for example a
             // realm-to-realm transfer, still counts as a change.
             if (field_1687 != lastWorldInstance) {
+                ClientJoinWorldCallback.EVENT.invoker().onJoin(field_1687);
                 String currentWorldId = field_1687.method_27983().method_29177().toString();
                 
                 // Only a realm entered from the hub or another realm triggers the command, and

@@ -494,13 +494,10 @@ public class UIStateManager {
         
         Zalrivo.LOGGER.info("Shutting down UIStateManager...");
         
-        // Set before the final save, yet saveAllUIState returns early when the flag is set, so
-        // this forced save writes nothing.
-        isShuttingDown = true;
-        
         try {
-            // Force save all data
+            // Force save all data, then set the flag so later scheduled saves write nothing.
             forceSaveAllUIState();
+            isShuttingDown = true;
             
             Zalrivo.LOGGER.info("UIStateManager shutdown complete");
         } catch (Exception e) {
