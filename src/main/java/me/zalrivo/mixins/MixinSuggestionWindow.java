@@ -56,15 +56,17 @@ public abstract class MixinSuggestionWindow {
         if (emoji == null || emoji.isEmpty()) return;
 
         int start = suggestion.getRange().getStart();
-        // The replacement spans from the suggestion start to the cursor, so text after the cursor
-        // is kept.
-        int end = textField.method_1881();
 
         String current = textField.method_1882();
 
-        // Guards substring; e.g. start 5, cursor 8 and length 10 replaces chars 5..7 with the
-        // emoji.
-        if (start < 0 || end > current.length() || start > end) return;
+        // The replacement spans the inserted list text, which the text field's emoji replacer may
+        // already have turned into "<emoji> <emoji>", so text after it is kept.
+        String inserted = current.startsWith(listText, start) ? listText : emoji + listText.substring(spaceIdx);
+        int end = start + inserted.length();
+
+        // Guards substring; e.g. start 5 and an inserted text of 3 chars replaces chars 5..7 with
+        // the emoji.
+        if (start < 0 || !current.startsWith(inserted, start)) return;
 
         String updated = current.substring(0, start) + emoji + current.substring(end);
         textField.method_1852(updated);

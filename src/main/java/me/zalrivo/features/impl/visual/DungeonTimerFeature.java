@@ -186,7 +186,8 @@ public class DungeonTimerFeature extends BaseFeature implements
                 if (client.field_1724 != null && client.field_1687 != null) {
                     // Re-enters onDungeonSpawned through the event so every registered handler
                     // sees the restart, using the area reported at that moment.
-                    DungeonStartedEventHandler.EVENT.invoker().onDungeonSpawned(DungeonData.findByKey(LocalAPI.getCurrentCharacterArea()));
+                    DungeonData dungeon = DungeonData.findByKey(LocalAPI.getCurrentCharacterArea());
+                    if (dungeon != null) DungeonStartedEventHandler.EVENT.invoker().onDungeonSpawned(dungeon);
                 }
             }
         }
@@ -217,14 +218,14 @@ public class DungeonTimerFeature extends BaseFeature implements
         }
         disableTimer();
         System.out.println("hey there we're actually still in a dungeon yoo");
-        // Dungeon-to-dungeon dimension changes after the 3s grace period are treated as a possible
-        // fresh run: the timer is cleared here and a new start is fired from onClientTick 40 ticks
-        // later.
+        // Dimension changes into a dungeon world after the 3s grace period, from the hub or from
+        // another dungeon, are treated as a possible fresh run: the timer is cleared here and a
+        // new start is fired from onClientTick 40 ticks later.
         if (oldDim.toString().contains("telos:dungeon")) {
             System.out.println("but we came from dungeon dimension, so we should check for a new spawn in case of weird teleport shenanigans");
-            pendingDchangeCheck = true;
-            checkDimensionChangeTicks = 40;
         }
+        pendingDchangeCheck = true;
+        checkDimensionChangeTicks = 40;
         logFeatureAction("timer_reset", "dimension changed, resetting normal dungeon timer");
     }
 
@@ -533,7 +534,7 @@ public class DungeonTimerFeature extends BaseFeature implements
 
     /**
      * Static so it can be called without the feature instance; clears all run state including
-     * pending dimension checks, but leaves dungeonStartTime and pendingDchangeCheck as they are.
+     * pending dimension checks, but leaves dungeonStartTime as it is.
      */
     public static void disableTimer() {
         bossDefeats.clear();
@@ -547,6 +548,7 @@ public class DungeonTimerFeature extends BaseFeature implements
         cachedPersonalBestString = "None";
         lastPersonalBestUpdate = 0;
         pendingDimensionChangeCheck = false;
+        pendingDchangeCheck = false;
         checkDimensionChangeTicks = 0;
         lastDetectedPart = "Unknown";
         if (timerTask != null && !timerTask.isDone()) {
