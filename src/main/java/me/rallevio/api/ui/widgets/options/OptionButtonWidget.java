@@ -13,7 +13,7 @@ import net.minecraft.class_332;
 @Environment(EnvType.CLIENT)
 public class OptionButtonWidget extends AbstractConfigWidget {
     
-    private final ButtonField buttonAnnotation;
+    protected ButtonField buttonAnnotation;
     private boolean isHovered = false;
     private boolean isPressed = false;
     

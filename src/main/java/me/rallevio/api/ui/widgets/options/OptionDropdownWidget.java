@@ -86,9 +86,11 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
         
         // Sync selectedIndex with current value
         syncWithValue();
+        this.width = width;
+        this.height = WIDGET_HEIGHT; // the row itself; an open list hangs below it
         
         // Render the option dropdown
-        renderOptionDropdown(context, x, y, width, height, mouseX, mouseY, delta);
+        renderOptionDropdown(context, x, y, width, this.height, mouseX, mouseY, delta);
         
         // Render tooltip if hovering
         renderTooltip(context, x, y, width, height, mouseX, mouseY, context.method_51421(), context.method_51443());
@@ -150,8 +152,8 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
         }
         
         // Option dropdown widget handling only
-        int dropdownX = x + width - DROPDOWN_WIDTH - PADDING;
-        int dropdownY = y + (height - DROPDOWN_HEIGHT) / 2;
+        int dropdownX = width - DROPDOWN_WIDTH - PADDING;
+        int dropdownY = (height - DROPDOWN_HEIGHT) / 2;
         
         // Check if clicked on dropdown button
         if (mouseX >= dropdownX && mouseX <= dropdownX + DROPDOWN_WIDTH &&

@@ -61,8 +61,13 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
             return;
         }
         
-        // Sync with value changes
-        syncWithValue();
+        this.width = width;
+        this.height = height;
+        // Sync with value changes, but not while typing: the typed path reaches value only on
+        // Enter or a click outside
+        if (!inputFocused) {
+            syncWithValue();
+        }
         
         // Calculate layout
         int inputX = x + PADDING;

@@ -61,6 +61,8 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
         // Disabled widgets draw nothing at all, so the disabled colour branch below is never
         // reached from here.
         if (!isEnabled()) return;
+        this.width = width;
+        this.height = height;
 
         // Sync with current value
         syncWithValue();

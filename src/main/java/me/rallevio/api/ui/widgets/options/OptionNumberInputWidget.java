@@ -122,6 +122,8 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     public void render(class_332 context, int x, int y, int width, int height,
                       int mouseX, int mouseY, float delta) {
         if (!isEnabled()) return;
+        this.width = width;
+        this.height = height;
 
         // Render input field
         int inputX = x + width - INPUT_WIDTH - PADDING;
@@ -175,8 +177,8 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !isEnabled()) return false;
 
-        int inputX = x + width - INPUT_WIDTH - PADDING;
-        int inputY = y + (height - 12) / 2;
+        int inputX = width - INPUT_WIDTH - PADDING;
+        int inputY = (height - 12) / 2;
 
         if (mouseX >= inputX && mouseX <= inputX + INPUT_WIDTH &&
             mouseY >= inputY && mouseY <= inputY + 12) {

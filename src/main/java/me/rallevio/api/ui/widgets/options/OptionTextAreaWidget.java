@@ -108,6 +108,7 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
         if (!isEnabled()) return;
         
         this.currentWidth = width;
+        this.height = height;
         
         // Sync with current value in case it was updated externally
         syncWithValue();

@@ -1,0 +1,21 @@
+package me.rallevio.api.annotations.widgets;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Shows a String field as a single-line text box.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+@Environment(EnvType.CLIENT)
+public @interface TextField {
+    int maxLength() default 255;
+
+    String placeholder() default "";
+}

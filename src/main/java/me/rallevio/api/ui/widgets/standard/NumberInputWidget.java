@@ -1,0 +1,18 @@
+package me.rallevio.api.ui.widgets.standard;
+
+import me.rallevio.api.annotations.ConfigField;
+import me.rallevio.api.ui.widgets.options.OptionNumberInputWidget;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Top-level number box: the option number box, with the label on the left of the row.
+ */
+@Environment(EnvType.CLIENT)
+public class NumberInputWidget extends OptionNumberInputWidget {
+
+    public NumberInputWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        super(fieldAnnotation, fieldName, fieldType, initialValue);
+    }
+}
