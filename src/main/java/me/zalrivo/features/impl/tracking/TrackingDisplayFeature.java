@@ -1,5 +1,7 @@
 package me.zalrivo.features.impl.tracking;
 
+import java.util.function.Consumer;
+
 import me.zalrivo.Zalrivo;
 import me.zalrivo.features.BaseFeature;
 import me.zalrivo.features.impl.tracking.tracking_display.config.TrackingConfigHandler;
@@ -21,6 +23,7 @@ public class TrackingDisplayFeature extends BaseFeature {
     private final TrackingDisplayRenderer renderer = new TrackingDisplayRenderer();
     private final PityDisplayRenderer pityRenderer = new PityDisplayRenderer();
     private final TrackingConfigHandler configHandler = new TrackingConfigHandler();
+    private final Consumer<String> bagTrackerCallback = this::onDataUpdate;
     
     /**
      * Every tracked category currently shares the same maximum of 120.
@@ -106,7 +109,7 @@ public class TrackingDisplayFeature extends BaseFeature {
     }
     
     private void registerForDataUpdates() {
-        BagTrackerFeature.registerDataUpdateCallback(this::onDataUpdate);
+        BagTrackerFeature.registerDataUpdateCallback(bagTrackerCallback);
     }
     
     private void onDataUpdate(String updateType) {
@@ -179,8 +182,8 @@ public class TrackingDisplayFeature extends BaseFeature {
         // Checked again because renderInstance is public and may be called directly.
         if (!shouldBeActive()) return;
         
-        renderer.renderLifetimeStats(context, dataManager.getLifetimeStatsPlacement(), widgetFactory.getLifetimeStatsWidgets());
-        pityRenderer.renderPityCounters(context, dataManager.getPityCounterPlacement(), widgetFactory.getPityCounterWidgets());
+        if (configHandler.isLifetimeStatsMasterEnabled()) renderer.renderLifetimeStats(context, dataManager.getLifetimeStatsPlacement(), widgetFactory.getLifetimeStatsWidgets());
+        if (configHandler.isPityCounterMasterEnabled()) pityRenderer.renderPityCounters(context, dataManager.getPityCounterPlacement(), widgetFactory.getPityCounterWidgets());
     }
     
     /**
@@ -221,9 +224,7 @@ public class TrackingDisplayFeature extends BaseFeature {
     public void shutdown() {
         Zalrivo.LOGGER.debug("Shutting down TrackingDisplayFeature");
         dataManager.shutdown();
-        // Passes a new method reference, which is a distinct object from the one registered in the
-        // constructor, so removal depends on how BagTrackerFeature compares callbacks.
-        BagTrackerFeature.unregisterDataUpdateCallback(this::onDataUpdate);
+        BagTrackerFeature.unregisterDataUpdateCallback(bagTrackerCallback);
         widgetFactory.clearWidgets();
     }
     
