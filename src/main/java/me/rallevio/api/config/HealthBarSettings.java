@@ -31,8 +31,8 @@ class HealthBarSettings {
     @SliderField(min = 0.01, max = 0.1, step = 0.005, decimals = 3)
     public double textScale = 0.03;
 
-    @ConfigField(name = "Display Style", description = "Draw a shaded bar, a flat bar or only the number.", order = 5)
-    @CycleField(options = {"Modern", "Flat", "Number Only"})
+    @ConfigField(name = "Display Style", description = "Draw the bar or only the number.", order = 5)
+    @CycleField(options = {"Modern", "Number Only"})
     public String displayStyle = "Modern";
 
     @ConfigField(name = "Gradient Style", description = "The direction of the shading of the Modern bar.", order = 6)
