@@ -16,10 +16,17 @@ public class class_327 {
             return 0;
         }
         int width = 0;
+        boolean bold = false;
         for (int i = 0; i < text.length(); ) {
             int c = text.codePointAt(i);
             i += Character.charCount(c);
-            width += advance(c);
+            if (c == '\u00a7' && i < text.length()) {
+                // a formatting code: "l" turns bold on, a colour or "r" turns it off
+                char code = Character.toLowerCase(text.charAt(i++));
+                bold = code == 'l' || (bold && "klmno".indexOf(code) >= 0);
+                continue;
+            }
+            width += advance(c) + (bold ? 1 : 0);
         }
         return width;
     }
@@ -61,7 +68,7 @@ public class class_327 {
         }
         Vector3f pos = matrix.transformPosition(x, y, 0.0f, new Vector3f());
         String line = "[draw] worldtext " + Host.num(pos.x()) + "," + Host.num(pos.y()) + "," + Host.num(pos.z()) + " " + Host.color(color)
-                + " " + Host.quote(text) + " layer=" + layerType.name + ((backgroundColor >>> 24) != 0 ? " background=" + Host.color(backgroundColor) : "");
+                + " " + Host.quote(Host.plain(text)) + " layer=" + layerType.name + ((backgroundColor >>> 24) != 0 ? " background=" + Host.color(backgroundColor) : "");
         if (consumers instanceof class_4597.class_4598 immediate) {
             immediate.addText(line);
         } else {

@@ -67,7 +67,7 @@ public class class_329 {
 
     /** setOverlayMessage: the action bar text. */
     public void method_1758(class_2561 message, boolean tinted) {
-        Host.out("[actionbar] " + message.getString());
+        Host.out("[actionbar] " + Host.plain(message.getString()));
     }
 
     /** getBossBarHud. */

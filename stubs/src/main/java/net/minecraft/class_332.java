@@ -60,7 +60,7 @@ public class class_332 {
         if (text == null || (color >>> 24) == 0) {
             return;
         }
-        Host.out("[draw] text " + at(x, y) + " " + Host.color(color) + " " + Host.quote(text) + scale());
+        Host.out("[draw] text " + at(x, y) + " " + Host.color(color) + " " + Host.quote(Host.plain(text)) + scale());
     }
 
     /** drawText(renderer, Text, x, y, color, shadow). */

@@ -17,7 +17,7 @@ public class class_338 {
     /** addMessage(Text, signature, indicator). */
     public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
         this.messages.add(message);
-        for (String line : message.getString().split("\n", -1)) {
+        for (String line : Host.plain(message.getString()).split("\n", -1)) {
             Host.out("[chat] " + line);
         }
     }

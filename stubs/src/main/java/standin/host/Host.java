@@ -45,6 +45,11 @@ public final class Host {
         return String.format(Locale.ROOT, "#%08X", argb);
     }
 
+    /** The text as shown: formatting codes (a section sign and one character) are not shown. */
+    public static String plain(String text) {
+        return text.replaceAll("\u00a7.", "");
+    }
+
     /** Text in double quotes. */
     public static String quote(String text) {
         return "\"" + text + "\"";

@@ -136,7 +136,7 @@ public final class Main {
         if (!trimmed.isEmpty() && !trimmed.startsWith("#")) {
             try {
                 command(trimmed);
-            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            } catch (UsageException e) {
                 Host.out("[error] " + e.getMessage());
             }
         }
@@ -153,7 +153,7 @@ public final class Main {
             case "connect" -> client.connect(need(args, 0, "connect <address> [world]"), worldKey(args.length > 1 ? args[1] : "minecraft:overworld"));
             case "disconnect" -> client.disconnect();
             case "world" -> world(args);
-            case "tick" -> tick(args.length > 0 ? Integer.parseInt(args[0]) : 1);
+            case "tick" -> tick(args.length > 0 ? intArg(args[0]) : 1);
             case "key" -> key(need(args, 0, "key <name|code> [down|up]"), args.length > 1 ? args[1] : "");
             case "bind" -> bind(need(args, 0, "bind <translation-key> <key>"), need(args, 1, "bind <translation-key> <key>"));
             case "chat" -> chat(rest);
@@ -161,14 +161,14 @@ public final class Main {
             case "say" -> say(rest);
             case "type" -> type(rest);
             case "suggest" -> suggest();
-            case "accept" -> accept(args.length > 0 ? Integer.parseInt(args[0]) : -1);
+            case "accept" -> accept(args.length > 0 ? intArg(args[0]) : -1);
             case "tab" -> tab(rest);
             case "player" -> player(args, rest);
             case "entity" -> entity(args);
             case "block" -> block(args);
-            case "float" -> client.field_1773.method_3189(stack(class_2960.method_60656("totem_of_undying"), class_2960.method_60654(need(args, 0, "float <item-model-id>")), null));
-            case "sound" -> client.method_1483().method_4873(class_1109.method_4757(class_3414.method_47908(class_2960.method_60654(need(args, 0, "sound <id> [volume] [pitch]"))),
-                    args.length > 2 ? Float.parseFloat(args[2]) : 1.0f, args.length > 1 ? Float.parseFloat(args[1]) : 1.0f));
+            case "float" -> client.field_1773.method_3189(stack(class_2960.method_60656("totem_of_undying"), idArg(need(args, 0, "float <item-model-id>")), null));
+            case "sound" -> client.method_1483().method_4873(class_1109.method_4757(class_3414.method_47908(idArg(need(args, 0, "sound <id> [volume] [pitch]"))),
+                    args.length > 2 ? floatArg(args[2]) : 1.0f, args.length > 1 ? floatArg(args[1]) : 1.0f));
             case "container" -> container(rest);
             case "close" -> close();
             case "bossbar" -> bossbar(args);
@@ -188,18 +188,53 @@ public final class Main {
 
     private static String need(String[] args, int index, String usage) {
         if (args.length <= index) {
-            throw new IllegalArgumentException("usage: " + usage);
+            throw new UsageException("usage: " + usage);
         }
         return args[index];
     }
 
+    private static int intArg(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            throw new UsageException("not a whole number: " + text);
+        }
+    }
+
+    private static double doubleArg(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new UsageException("not a number: " + text);
+        }
+    }
+
+    private static float floatArg(String text) {
+        return (float) doubleArg(text);
+    }
+
+    private static class_2960 idArg(String text) {
+        class_2960 id = class_2960.method_12829(text);
+        if (id == null) {
+            throw new UsageException("not an id: " + text);
+        }
+        return id;
+    }
+
+    /** A command typed wrongly: reported as an [error] line, the client goes on. */
+    private static final class UsageException extends RuntimeException {
+        UsageException(String message) {
+            super(message);
+        }
+    }
+
     private static class_5321<net.minecraft.class_1937> worldKey(String id) {
-        return class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(id));
+        return class_5321.method_29179(class_7924.field_41223, idArg(id));
     }
 
     private static class_746 player() {
         if (client.field_1724 == null) {
-            throw new IllegalArgumentException("not connected");
+            throw new UsageException("not connected");
         }
         return client.field_1724;
     }
@@ -208,7 +243,7 @@ public final class Main {
         class_2960 biome = class_2960.method_60656("plains");
         for (int i = 1; i < args.length; i++) {
             if (args[i].startsWith("biome=")) {
-                biome = class_2960.method_60654(args[i].substring(6));
+                biome = idArg(args[i].substring(6));
             }
         }
         player().field_3944.method_11117(worldKey(need(args, 0, "world <ns:path> [biome=<ns:path>]")), biome);
@@ -236,14 +271,14 @@ public final class Main {
     private static class_3675.class_306 keyOf(String name) {
         String lower = name.toLowerCase(Locale.ROOT).replace('_', '.');
         if (lower.matches("-?\\d+")) {
-            return class_3675.method_15985(Integer.parseInt(lower), 0);
+            return class_3675.method_15985(intArg(lower), 0);
         }
         class_3675.class_306 key = class_3675.method_15981(lower);
         if (key.equals(class_3675.field_16237)) {
             key = class_3675.method_15981(lower.startsWith("mouse.") ? "key." + lower : "key.keyboard." + lower);
         }
         if (key.equals(class_3675.field_16237) && !lower.equals("key.keyboard.unknown") && !lower.equals("unknown")) {
-            throw new IllegalArgumentException("unknown key: " + name);
+            throw new UsageException("unknown key: " + name);
         }
         return key;
     }
@@ -277,7 +312,7 @@ public final class Main {
     private static void bind(String translationKey, String keyName) {
         class_304 binding = class_304.byTranslationKey(translationKey);
         if (binding == null) {
-            throw new IllegalArgumentException("no key binding " + translationKey);
+            throw new UsageException("no key binding " + translationKey);
         }
         binding.method_1422(keyName.equals("none") ? class_3675.field_16237 : keyOf(keyName));
         client.field_1690.method_1640();
@@ -303,19 +338,25 @@ public final class Main {
         return (class_408) client.field_1755;
     }
 
+    /** Opens the chat box, types the text and presses Enter. */
     private static void say(String text) {
-        class_408 chat = openChat();
-        chat.chatField().method_1867(text);
+        openChat();
+        typeChars(text);
         pressKey(257);
     }
 
+    /** Types into the open screen; with no screen open, the chat box is opened first. */
     private static void type(String text) {
-        class_437 screen = client.field_1755;
-        if (screen == null || screen instanceof class_408) {
-            openChat().chatField().method_1867(text);
-            Host.out("[chatbox] " + chatBox());
-            return;
+        if (client.field_1755 == null) {
+            openChat();
         }
+        typeChars(text);
+        if (client.field_1755 instanceof class_408) {
+            Host.out("[chatbox] " + chatBox());
+        }
+    }
+
+    private static void typeChars(String text) {
         text.codePoints().forEach(c -> client.field_1774.method_1457(0L, new class_11905(c, 0)));
     }
 
@@ -326,7 +367,7 @@ public final class Main {
 
     private static void suggest() {
         if (!(client.field_1755 instanceof class_408 chat)) {
-            throw new IllegalArgumentException("the chat box is not open");
+            throw new UsageException("the chat box is not open");
         }
         class_4717 suggestor = chat.chatInputSuggestor();
         suggestor.method_23934();
@@ -348,7 +389,7 @@ public final class Main {
 
     private static void accept(int index) {
         if (!(client.field_1755 instanceof class_408 chat) || chat.chatInputSuggestor().getWindow() == null) {
-            throw new IllegalArgumentException("no suggestions are shown");
+            throw new UsageException("no suggestions are shown");
         }
         class_4717.class_464 window = chat.chatInputSuggestor().getWindow();
         if (index >= 0) {
@@ -396,16 +437,16 @@ public final class Main {
                 name = rest.substring(rest.indexOf("name=") + 5);
                 break;
             } else if (args[i].startsWith("model=")) {
-                model = class_2960.method_60654(args[i].substring(6));
+                model = idArg(args[i].substring(6));
             } else if (args[i].startsWith("asset=")) {
-                asset = class_2960.method_60654(args[i].substring(6));
+                asset = idArg(args[i].substring(6));
             } else if (args[i].startsWith("tag=")) {
-                tags.add(class_2960.method_60654(args[i].substring(4)));
+                tags.add(idArg(args[i].substring(4)));
             } else {
-                throw new IllegalArgumentException("unknown item setting: " + args[i]);
+                throw new UsageException("unknown item setting: " + args[i]);
             }
         }
-        class_1799 stack = stack(class_2960.method_60654(itemId), model, name);
+        class_1799 stack = stack(idArg(itemId), model, name);
         stack.method_7909().tags().addAll(tags);
         if (slot != null) {
             Optional<class_5321<?>> assetKey = asset == null ? Optional.empty()
@@ -425,37 +466,37 @@ public final class Main {
         switch (what) {
             case "health" -> {
                 if (args.length > 2) {
-                    player.setMaxHealth(Float.parseFloat(args[2]));
+                    player.setMaxHealth(floatArg(args[2]));
                 }
-                player.method_6033(Float.parseFloat(need(args, 1, "player health <health> [max]")));
+                player.method_6033(floatArg(need(args, 1, "player health <health> [max]")));
             }
             case "held" -> player.method_31548().method_5447(player.method_31548().field_7545, itemFromArgs(args, 1, rest, null));
             case "offhand" -> player.method_5673(class_1304.field_6171, itemFromArgs(args, 1, rest, null));
-            case "slot" -> player.method_31548().method_5447(Integer.parseInt(need(args, 1, "player slot <0-35> <item-id> ...")), itemFromArgs(args, 2, rest, null));
+            case "slot" -> player.method_31548().method_5447(intArg(need(args, 1, "player slot <0-35> <item-id> ...")), itemFromArgs(args, 2, rest, null));
             case "armor" -> {
                 class_1304 slot = class_1304.method_5924(need(args, 1, "player armor <head|chest|legs|feet> <item-id|none> ..."));
                 if (slot == null || slot == class_1304.field_6173 || slot == class_1304.field_6171) {
-                    throw new IllegalArgumentException("armour slots are head, chest, legs, feet");
+                    throw new UsageException("armour slots are head, chest, legs, feet");
                 }
                 player.method_5673(slot, itemFromArgs(args, 2, rest, slot));
             }
             case "effect" -> {
-                var effect = class_1294.byId(class_2960.method_60654(need(args, 1, "player effect <id> <amplifier|none> [duration]")));
+                var effect = class_1294.byId(idArg(need(args, 1, "player effect <id> <amplifier|none> [duration]")));
                 String amplifier = need(args, 2, "player effect <id> <amplifier|none> [duration]");
                 if (amplifier.equals("none")) {
                     player.method_6016(effect);
                 } else {
-                    player.method_37222(new class_1293(effect, args.length > 3 ? Integer.parseInt(args[3]) : -1, Integer.parseInt(amplifier)), null);
+                    player.method_37222(new class_1293(effect, args.length > 3 ? intArg(args[3]) : -1, intArg(amplifier)), null);
                 }
             }
             case "pos" -> {
                 need(args, 3, "player pos <x> <y> <z>");
-                player.method_5814(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+                player.method_5814(doubleArg(args[1]), doubleArg(args[2]), doubleArg(args[3]));
             }
             case "look" -> player.method_5808(player.method_23317(), player.method_23318(), player.method_23321(),
-                    Float.parseFloat(need(args, 1, "player look <yaw> <pitch>")), Float.parseFloat(need(args, 2, "player look <yaw> <pitch>")));
-            case "cooldown" -> player.method_7357().method_7906(player.method_6047(), Integer.parseInt(need(args, 1, "player cooldown <ticks>")));
-            default -> throw new IllegalArgumentException("unknown player setting: " + what);
+                    floatArg(need(args, 1, "player look <yaw> <pitch>")), floatArg(need(args, 2, "player look <yaw> <pitch>")));
+            case "cooldown" -> player.method_7357().method_7906(player.method_6047(), intArg(need(args, 1, "player cooldown <ticks>")));
+            default -> throw new UsageException("unknown player setting: " + what);
         }
     }
 
@@ -475,7 +516,7 @@ public final class Main {
             return;
         }
         if (!what.equals("add") || args.length < 6) {
-            throw new IllegalArgumentException("usage: entity add <kind> <name> <x> <y> <z>");
+            throw new UsageException("usage: entity add <kind> <name> <x> <y> <z>");
         }
         String kind = args[1];
         String name = args[2];
@@ -488,17 +529,17 @@ public final class Main {
         if (!kind.equals("player")) {
             entity.method_5665(class_2561.method_43470(name));
         }
-        entity.method_5814(Double.parseDouble(args[3]), Double.parseDouble(args[4]), Double.parseDouble(args[5]));
+        entity.method_5814(doubleArg(args[3]), doubleArg(args[4]), doubleArg(args[5]));
         world.method_53875(entity);
     }
 
     private static void block(String[] args) {
         if (args.length < 4) {
-            throw new IllegalArgumentException("usage: block <x> <y> <z> <block-id>");
+            throw new UsageException("usage: block <x> <y> <z> <block-id>");
         }
         player();
-        client.field_1687.method_8501(new class_2338(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2])),
-                class_2246.byId(class_2960.method_60654(args[3])).method_9564());
+        client.field_1687.method_8501(new class_2338(intArg(args[0]), intArg(args[1]), intArg(args[2])),
+                class_2246.byId(idArg(args[3])).method_9564());
     }
 
     /** container <title> | [<model-id>] <name> ; <lore line> ; ... | ... */
@@ -513,7 +554,7 @@ public final class Main {
             String name = lines[0].trim();
             class_2960 model = null;
             if (name.startsWith("[") && name.indexOf(']') > 0) {
-                model = class_2960.method_60654(name.substring(1, name.indexOf(']')));
+                model = idArg(name.substring(1, name.indexOf(']')));
                 name = name.substring(name.indexOf(']') + 1).trim();
             }
             if (name.isEmpty() && model == null) {
@@ -534,7 +575,7 @@ public final class Main {
 
     private static void close() {
         if (client.field_1755 == null) {
-            throw new IllegalArgumentException("no screen is open");
+            throw new UsageException("no screen is open");
         }
         client.field_1755.method_25419();
     }
@@ -545,10 +586,10 @@ public final class Main {
             return;
         }
         if (args.length < 2) {
-            throw new IllegalArgumentException("usage: bossbar <name> <percent 0-100> | bossbar clear");
+            throw new UsageException("usage: bossbar <name> <percent 0-100> | bossbar clear");
         }
         String name = String.join(" ", java.util.Arrays.copyOf(args, args.length - 1));
-        float percent = Float.parseFloat(args[args.length - 1]) / 100.0f;
+        float percent = floatArg(args[args.length - 1]) / 100.0f;
         client.field_1705.method_1740().update(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), class_2561.method_43470(name), percent);
     }
 
@@ -574,29 +615,29 @@ public final class Main {
 
     private static void mouse(String[] args, int action, String usage) {
         need(args, 1, usage);
-        double x = Double.parseDouble(args[0]);
-        double y = Double.parseDouble(args[1]);
-        int button = args.length > 2 ? Integer.parseInt(args[2]) : 0;
+        double x = doubleArg(args[0]);
+        double y = doubleArg(args[1]);
+        int button = args.length > 2 ? intArg(args[2]) : 0;
         client.field_1729.setPosition(x, y);
         client.field_1729.method_1601(0L, new class_11910(button, 0), action);
     }
 
     private static void drag(String[] args) {
         if (args.length < 4) {
-            throw new IllegalArgumentException("usage: drag <x> <y> <dx> <dy>");
+            throw new UsageException("usage: drag <x> <y> <dx> <dy>");
         }
-        double x = Double.parseDouble(args[0]);
-        double y = Double.parseDouble(args[1]);
+        double x = doubleArg(args[0]);
+        double y = doubleArg(args[1]);
         client.field_1729.setPosition(x, y);
-        client.field_1729.method_1600(0L, x + Double.parseDouble(args[2]), y + Double.parseDouble(args[3]));
+        client.field_1729.method_1600(0L, x + doubleArg(args[2]), y + doubleArg(args[3]));
     }
 
     private static void scroll(String[] args) {
         if (args.length < 3) {
-            throw new IllegalArgumentException("usage: scroll <x> <y> <amount>");
+            throw new UsageException("usage: scroll <x> <y> <amount>");
         }
-        client.field_1729.setPosition(Double.parseDouble(args[0]), Double.parseDouble(args[1]));
-        client.field_1729.method_1598(0L, 0.0, Double.parseDouble(args[2]));
+        client.field_1729.setPosition(doubleArg(args[0]), doubleArg(args[1]));
+        client.field_1729.method_1598(0L, 0.0, doubleArg(args[2]));
     }
 
     private static void options() {
