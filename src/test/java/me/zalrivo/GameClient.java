@@ -23,13 +23,16 @@ import standin.host.Host;
  */
 public final class GameClient {
     private static boolean started;
+    private static boolean cleaned;
 
     private GameClient() {
     }
 
     public static synchronized List<String> run(String... lines) {
         if (!started) {
-            clean(Path.of("").toAbsolutePath());
+            if (!cleaned) {
+                clean(Path.of("").toAbsolutePath());
+            }
             Host.setEcho(false);
             Main.start();
             started = true;
@@ -39,6 +42,20 @@ public final class GameClient {
             out.addAll(Main.run(line));
         }
         return out;
+    }
+
+    /** Writes a file into the cleaned run folder before the client starts (e.g. the mod's config); call before the first run. */
+    public static synchronized void writeBeforeStart(String path, String text) throws IOException {
+        if (started) {
+            throw new IllegalStateException("the client has already started");
+        }
+        if (!cleaned) {
+            clean(Path.of("").toAbsolutePath());
+            cleaned = true;
+        }
+        Path file = Path.of(path).toAbsolutePath();
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
     }
 
     /** Ticks until a printed line starts with the prefix (work scheduled in real time, e.g. 1 s delays). */

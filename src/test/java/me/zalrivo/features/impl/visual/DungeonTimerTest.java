@@ -1,0 +1,134 @@
+package me.zalrivo.features.impl.visual;
+
+import static me.zalrivo.GameClient.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import me.zalrivo.GameClient;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The dungeon timer, switched on in the config: started by entering a dungeon world, splits, the summary and the personal bests. */
+class DungeonTimerTest {
+    private static final String CONFIG = "{\"dungeonTimer\": {\"enabled\": true}}";
+    private static final String SEPARATOR = "chat ===============================================";
+    private static long lastStart;
+
+    @BeforeAll
+    static void enableTheTimer() throws IOException {
+        GameClient.writeBeforeStart("config/zalrivo/configuration.json", CONFIG);
+    }
+
+    /**
+     * Joins, sets the area, enters a dungeon world and ticks; the timer starts on the 41st tick.
+     * The timer takes a dungeon world entered within 3 s of its last start for part of that
+     * start, so this waits out those 3 s first.
+     */
+    private static List<String> enter(String area, int ticks) throws InterruptedException {
+        run("connect play.telosrealms.com", "tick", "tab Area: " + area);
+        Thread.sleep(Math.max(0, lastStart + 3100 - System.currentTimeMillis()));
+        List<String> out = run("world telos:dungeon_test", "tick " + ticks, "hud");
+        lastStart = System.currentTimeMillis();
+        return out;
+    }
+
+    /** The server's boss-defeat announcement: the boss's label between two separator lines. */
+    private static List<String> defeat(String boss) {
+        return run(SEPARATOR, "chat " + boss, SEPARATOR);
+    }
+
+    private static List<String> hudTexts(List<String> out) {
+        return out.stream().filter(line -> line.startsWith("[draw] text 120,")).map(line -> line.substring(line.indexOf('"'))).toList();
+    }
+
+    private static String lineWith(List<String> out, String text) {
+        return out.stream().filter(line -> line.contains(text)).findFirst().orElseThrow(() -> new AssertionError(text + " in " + out));
+    }
+
+    @Test
+    void enteringADungeonStartsTheTimerAndTheFinalBossPrintsTheSummary() throws InterruptedException {
+        // Outside a run a defeat only raises the pity counters (kept under the item's constant
+        // name, read by the timer as "True Seraph Bloodshot").
+        run("connect play.telosrealms.com", "tick");
+        assertTrue(defeat("True Seraph").stream().noneMatch(line -> line.contains("Defeated")));
+        assertEquals(List.of(), hudTexts(enter("Seraphs Domain", 40)));
+        List<String> hud = hudTexts(run("tick", "hud"));
+        assertEquals(List.of("\"Dungeon: Seraphs Domain\"", "\"Personal Best: None\""), List.of(hud.get(0), hud.get(2)), hud::toString);
+        assertTrue(hud.get(1).startsWith("\"Current Time: 0."), hud::toString);
+
+        List<String> summary = defeat("True Seraph");
+        assertTrue(summary.stream().anyMatch(line -> line.matches("\\[chat] +Seraphs Domain")), summary::toString);
+        assertTrue(lineWith(summary, "Bloodshot (").contains("Bloodshot (1) | ") && lineWith(summary, "Holy Cross").contains("Holy Cross (1)"), summary::toString);
+        assertTrue(lineWith(summary, "💀 Defeated True Seraph in ").endsWith("s 🔥 NEW RECORD!"), summary::toString);
+        assertEquals("\"Dungeon (Completed): Seraphs Domain\"", hudTexts(run("hud")).get(0));
+
+        // Leaving the dungeon world clears the timer.
+        assertEquals(List.of(), hudTexts(run("world minecraft:overworld", "tick", "hud")));
+    }
+
+    @Test
+    void splitDungeonRecordsEachBossAsASplit() throws InterruptedException {
+        enter("Celestials Province", 41);
+        List<String> split = defeat("Asmodeus");
+        assertTrue(lineWith(split, "☄ Split: Defeated Asmodeus in ").endsWith("s 🔥 NEW RECORD!"), split::toString);
+        List<String> hud = hudTexts(run("hud"));
+        assertTrue(hud.get(1).startsWith("\"Asmodeus: ") && hud.get(2).startsWith("\"Split 2: "), hud::toString);
+
+        List<String> summary = defeat("Seraphim");
+        assertTrue(lineWith(summary, "💀 Defeated Asmodeus in ").endsWith("s 🔥 NEW RECORD!"), summary::toString);
+        assertTrue(lineWith(summary, "💀 Defeated Seraphim in ").endsWith("s 🔥 NEW RECORD!"), summary::toString);
+        assertTrue(lineWith(summary, "Completed Celestials Province in ").endsWith("s 🔥 NEW RECORD!"), summary::toString);
+    }
+
+    @Test
+    void personalBestIsKeptOnlyForFasterRuns() throws InterruptedException {
+        // A slow first run is a record, a faster one too (with the gain), a slower one is not.
+        enter("Tenebris", 41);
+        Thread.sleep(3100);
+        assertTrue(lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 3.").endsWith("s 🔥 NEW RECORD!"));
+
+        enter("Tenebris", 41);
+        String faster = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 0.");
+        assertTrue(faster.contains("s 🔥 NEW RECORD! (-3."), faster);
+
+        enter("Tenebris", 41);
+        Thread.sleep(300);
+        String slower = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 0.");
+        assertTrue(slower.contains("s (⭐ 0.0s | +0.") && !slower.contains("NEW RECORD"), slower);
+    }
+
+    @Test
+    void noTimerOutsideDungeonsOrForStrayBossLines() throws InterruptedException {
+        enter("Raphs Chamber", 41);
+        // Only a line between two separators counts as a defeat.
+        assertTrue(run("chat Raphael", SEPARATOR, "chat Someone", SEPARATOR).stream().noneMatch(line -> line.contains("Defeated")));
+        assertEquals("\"Dungeon: Raphs Chamber\"", hudTexts(run("hud")).get(0));
+
+        // A dungeon world whose area is no dungeon (or not known yet) starts nothing.
+        assertEquals(List.of(), hudTexts(enter("The Nexus", 41)));
+    }
+
+    @Test
+    void personalBestAndPityAreKeptAcrossARestart() throws Exception {
+        Path dir = Path.of("restart-" + getClass().getSimpleName());
+        GameClient.clean(dir);
+        Files.createDirectories(dir.resolve("config/zalrivo"));
+        Files.writeString(dir.resolve("config/zalrivo/configuration.json"), CONFIG);
+        String[] raphsChamber = {"connect play.telosrealms.com", "tick", "tab Area: Raphs Chamber", "world telos:dungeon_raph", "tick 41", "hud",
+            SEPARATOR, "chat Raphael", SEPARATOR};
+
+        String first = lineWith(GameClient.runProcess(dir, raphsChamber), "Defeated Raphael in ");
+        String time = first.substring(first.indexOf(" in ") + 4, first.indexOf("s 🔥") + 1);
+
+        List<String> second = GameClient.runProcess(dir, raphsChamber);
+        assertTrue(second.stream().anyMatch(line -> line.endsWith("\"Personal Best: " + time + "\"")), second::toString);
+        assertTrue(lineWith(second, "Bloodshot (").endsWith("Bloodshot (1)"), second::toString);
+    }
+}
