@@ -117,7 +117,7 @@ public class NaturesGiftFeature extends BaseFeature {
 
         // Health as a percentage of max health, on the same 0-100 scale as the threshold. For
         // example, 6 of 20 health gives 30.0, which reaches the 30.0 threshold.
-        float healthPercentage = (player.method_6032() / player.method_6063()) * 100.0f;
+        float healthPercentage = player.method_6032() * 100.0f / player.method_6063();
         // A threshold of 1.0 means the item is only carried in the inventory, and 0.0 means none
         // was found. The health test can then fire only near death, or at exactly zero health.
         boolean isHealthBelowThreshold = healthPercentage <= cachedPercentage;
