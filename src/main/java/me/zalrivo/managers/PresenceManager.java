@@ -1,8 +1,8 @@
 package me.zalrivo.managers;
 
 import java.net.URI;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.zalrivo.Zalrivo;
 
@@ -21,11 +21,11 @@ import org.java_websocket.handshake.ServerHandshake;
 public class PresenceManager {
     private static WebSocketClient socket;
     /**
-     * This plain HashSet is written by the socket's callback thread and read through getModUsers
-     * and isUser, with no synchronization.
+     * Written by the socket's callback thread and read through getModUsers and isUser, so it is a
+     * concurrent set.
      */
-    private static final Set<String> MOD_USER_NAMES = new HashSet<>();
-    private static final String SERVER_URL = "wss://presence-server.example";
+    private static final Set<String> MOD_USER_NAMES = ConcurrentHashMap.newKeySet();
+    private static final String SERVER_URL = System.getProperty("zalrivo.presence.url", "wss://presence-server.example");
 
     public static void init() {
         // The first call creates the socket; later calls do nothing, even after the connection has

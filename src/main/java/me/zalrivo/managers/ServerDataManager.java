@@ -26,7 +26,7 @@ public class ServerDataManager {
     public static String[] SG = { "Asura", "Bayan", "Chantara", "Hub-1" };
 
     private static boolean hasFetched = false;
-    private static final String GITHUB_URL = "https://server-list.example/servers.json";
+    private static final String GITHUB_URL = System.getProperty("zalrivo.serverlist.url", "https://server-list.example/servers.json");
 
     /**
      * Only the first call starts a fetch, because the flag is set before the request runs, even if

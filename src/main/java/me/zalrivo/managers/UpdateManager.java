@@ -54,7 +54,7 @@ public class UpdateManager {
     
     // UPDATE WHEN THE VERSION OF THE MOD CHANGES
     private static final String CURRENT_VERSION = "0.5";
-    private static final String VERSION_URL = "https://api.modrinth.com/v2/project/zalrivo/version";
+    private static final String VERSION_URL = System.getProperty("zalrivo.update.url", "https://api.modrinth.com/v2/project/zalrivo/version");
     
     public UpdateManager(class_310 mc) {
         this.mc = mc;

@@ -8,16 +8,30 @@ import java.util.Locale;
 public final class Host {
     private static final List<String> LINES = new ArrayList<>();
     private static boolean echo = true;
+    private static final ThreadLocal<Boolean> SILENT = ThreadLocal.withInitial(() -> false);
 
     private Host() {
     }
 
     /** Prints one output line (and keeps it for in-process callers). */
     public static synchronized void out(String line) {
+        if (SILENT.get()) {
+            return;
+        }
         LINES.add(line);
         if (echo) {
             System.out.println(line);
             System.out.flush();
+        }
+    }
+
+    /** Runs work on this thread without printing its lines (a frame the game draws that no command asked to see). */
+    public static void silently(Runnable work) {
+        SILENT.set(true);
+        try {
+            work.run();
+        } finally {
+            SILENT.set(false);
         }
     }
 

@@ -20,21 +20,26 @@ class DiscordRPCManagerFeatureTest {
         return run("click " + at[0] + " " + at[1], "release " + at[0] + " " + at[1], "esc");
     }
 
+    /** Whether a line starting with the prefix was printed, ticking until it is (the stand-in prints from its own thread). */
+    private static boolean shows(List<String> out, String prefix) throws InterruptedException {
+        if (out.stream().noneMatch(line -> line.startsWith(prefix))) {
+            out.addAll(GameClient.tickUntil(prefix, 5000));
+        }
+        return out.stream().anyMatch(line -> line.startsWith(prefix));
+    }
+
     @Test
     void enablingShowsTheAreaChangingItUpdatesAndDisablingClears() throws Exception {
         GameClient.writeBeforeStart("config/zalrivo/configuration.json", "{\"discordRpc\": {\"enabled\": false, \"showArea\": true}}");
         run("connect play.telosrealms.com", "tab Area: The Nexus", "tick");
 
         List<String> out = toggleInTheConfigScreen();
-        out.addAll(GameClient.tickUntil("[discord]", 5000));
-        assertTrue(out.stream().anyMatch(line -> line.startsWith("[discord] activity {\"details\":\"The Nexus\"")), out::toString);
+        assertTrue(shows(out, "[discord] activity {\"details\":\"The Nexus\""), out::toString);
 
-        out = run("tab clear", "tab Area: Ember Hollow", "tick 20");
-        out.addAll(GameClient.tickUntil("[discord]", 5000));
-        assertTrue(out.stream().anyMatch(line -> line.startsWith("[discord] activity {\"details\":\"Ember Hollow\"")), out::toString);
+        out = run("tab clear", "tab Area: Ember Hollow");
+        assertTrue(shows(out, "[discord] activity {\"details\":\"Ember Hollow\""), out::toString);
 
         out = toggleInTheConfigScreen();
-        out.addAll(GameClient.tickUntil("[discord]", 5000));
-        assertTrue(out.contains("[discord] activity cleared"), out::toString);
+        assertTrue(shows(out, "[discord] activity cleared"), out::toString);
     }
 }

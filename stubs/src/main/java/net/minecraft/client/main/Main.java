@@ -63,6 +63,7 @@ import net.minecraft.class_7924;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 import standin.host.Host;
+import standin.services.Services;
 
 /**
  * The launcher. {@code main} reads commands from a file (first argument) or standard input; tests call
@@ -94,6 +95,7 @@ public final class Main {
     /** Starts the client once per JVM, in the working directory (the game's run folder). */
     public static synchronized class_310 start() {
         if (client == null) {
+            Services.start();
             client = new class_310(Paths.get("").toAbsolutePath(), Main::runClientEntrypoints);
             Host.drain();
         }
@@ -422,9 +424,9 @@ public final class Main {
         return stack;
     }
 
-    /** item-id [model=<id>] [asset=<id>] [tag=<id>]... [name=<text to end of line>], for the given slot (null: not worn). */
+    /** item-id [model=<id>] [asset=<id>] [tag=<id>]... [name=<text> [; <lore line>]... to end of line], for the given slot (null: not worn). */
     private static class_1799 itemFromArgs(String[] args, int from, String rest, class_1304 slot) {
-        String itemId = need(args, from, "<item-id> [model=<id>] [asset=<id>] [tag=<id>]... [name=<text>]");
+        String itemId = need(args, from, "<item-id> [model=<id>] [asset=<id>] [tag=<id>]... [name=<text> [; <lore line>]...]");
         if (itemId.equals("none")) {
             return class_1799.field_8037;
         }
@@ -432,9 +434,14 @@ public final class Main {
         class_2960 asset = null;
         String name = null;
         List<class_2960> tags = new ArrayList<>();
+        List<class_2561> lore = new ArrayList<>();
         for (int i = from + 1; i < args.length; i++) {
             if (args[i].startsWith("name=")) {
-                name = rest.substring(rest.indexOf("name=") + 5);
+                String[] lines = rest.substring(rest.indexOf("name=") + 5).split(";");
+                name = lines[0].trim();
+                for (int l = 1; l < lines.length; l++) {
+                    lore.add(class_2561.method_43470(lines[l].trim()));
+                }
                 break;
             } else if (args[i].startsWith("model=")) {
                 model = idArg(args[i].substring(6));
@@ -448,6 +455,9 @@ public final class Main {
         }
         class_1799 stack = stack(idArg(itemId), model, name);
         stack.method_7909().tags().addAll(tags);
+        if (!lore.isEmpty()) {
+            stack.method_57379(class_9334.field_49632, new class_9290(lore));
+        }
         if (slot != null) {
             Optional<class_5321<?>> assetKey = asset == null ? Optional.empty()
                     : Optional.of(class_5321.method_29179(class_5321.method_29180(class_2960.method_60656("equipment_asset")), asset));
@@ -619,6 +629,11 @@ public final class Main {
         double y = doubleArg(args[1]);
         int button = args.length > 2 ? intArg(args[2]) : 0;
         client.field_1729.setPosition(x, y);
+        if (action == 1 && client.field_1755 != null) {
+            // The game draws a frame with the cursor at its new place before the press arrives,
+            // so the screen knows what is under the cursor (hover states).
+            Host.silently(() -> client.field_1755.method_25394(new class_332(client), (int) x, (int) y, 1.0f));
+        }
         client.field_1729.method_1601(0L, new class_11910(button, 0), action);
     }
 
