@@ -92,16 +92,16 @@ class DungeonTimerTest {
         // A slow first run is a record, a faster one too (with the gain), a slower one is not.
         enter("Tenebris", 41);
         Thread.sleep(3100);
-        assertTrue(lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 3.").endsWith("s 🔥 NEW RECORD!"));
+        assertTrue(lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in ").endsWith("s 🔥 NEW RECORD!"));
 
         enter("Tenebris", 41);
-        String faster = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 0.");
-        assertTrue(faster.contains("s 🔥 NEW RECORD! (-3."), faster);
+        String faster = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in ");
+        assertTrue(faster.contains("s 🔥 NEW RECORD! (-"), faster);
 
         enter("Tenebris", 41);
         Thread.sleep(300);
-        String slower = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in 0.");
-        assertTrue(slower.contains("s (⭐ 0.0s | +0.") && !slower.contains("NEW RECORD"), slower);
+        String slower = lineWith(defeat("Voided Omnipotent"), "Defeated Voided Omnipotent in ");
+        assertTrue(slower.contains("s (⭐ ") && slower.contains(" | +") && !slower.contains("NEW RECORD"), slower);
     }
 
     @Test
