@@ -26,7 +26,6 @@ import me.zalrivo.managers.UpdateManager;
 import me.zalrivo.rendering.HitboxRenderer;
 import me.zalrivo.rendering.WaypointRenderer;
 import me.zalrivo.utils.ChatCommandHandler;
-import me.zalrivo.utils.ImmediateSaveManager;
 import me.zalrivo.utils.RealmUtils;
 import me.zalrivo.utils.data.persistence.UIStateIntegration;
 import me.zalrivo.utils.extras.BackpackHotkey;
@@ -147,7 +146,7 @@ public class Zalrivo implements ClientModInitializer {
     public void stop() {
         featureManager.shutdownFeatures();
         UIStateIntegration.shutdown();
-        ImmediateSaveManager.shutdown();
+        ConfigPersistenceManager.shutdown();
         RealmUtils.shutdown();
         PresenceManager.disconnect();
     }

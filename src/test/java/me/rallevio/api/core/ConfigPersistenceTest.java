@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 import me.zalrivo.GameClient;
 import org.junit.jupiter.api.Test;
 
-/** Closing the config screen writes config/zalrivo/configuration.json; the next start loads it. */
+/** Closing the config screen, and quitting, write config/zalrivo/configuration.json; the next start loads it. */
 class ConfigPersistenceTest {
     private static final Path FILE = Path.of("config/zalrivo/configuration.json");
 
@@ -45,6 +45,16 @@ class ConfigPersistenceTest {
         List<String> out = runProcess(dir, "connect play.telosrealms.com", "tick 20", "player health 8 20", "tick", "hud");
         assertTrue(sessionValue(out).matches("(\\d+h )?(\\d+m )?\\d+s"), out::toString);
         assertNotNull(text(out, "\u26a0 Medium Health! \u26a0"), out::toString);
+    }
+
+    @Test
+    void aKeyToggleIsSavedAtQuit() throws Exception {
+        Path dir = Path.of("quit-" + getClass().getSimpleName());
+        GameClient.clean(dir);
+        List<String> out = runProcess(dir, "connect play.telosrealms.com", "tick", "key u", "tick");
+        assertTrue(out.contains("[actionbar] Aphrodite › Armour is now hidden."), out::toString);
+        JsonObject saved = JsonParser.parseString(Files.readString(dir.resolve(FILE))).getAsJsonObject();
+        assertTrue(saved.getAsJsonObject("hideArmour").get("enabled").getAsBoolean());
     }
 
     @Test
