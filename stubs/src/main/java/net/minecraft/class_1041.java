@@ -1,9 +1,9 @@
-// Stand-in for the game's window (yarn: Window): an 854x480 window at GUI scale 2.
+// Stand-in for the game's window (yarn: Window): a 2560x1440 window at GUI scale 2 (a 1280x720 scaled screen).
 package net.minecraft;
 
 public class class_1041 {
-    private final int width = 854;
-    private final int height = 480;
+    private final int width = 2560;
+    private final int height = 1440;
     private final int scaleFactor = 2;
 
     /** getScaledWidth. */

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Clicks on a feature header and edits of its rows reach the feature. Layout on the 427x240 GUI:
+ * Clicks on a feature header and edits of its rows reach the feature. Layout on the 1280x720 GUI:
  * sections Combat x 10, Tracking x 150, Visual x 290, 130 wide; headers 16 high from y 26.
  */
 class ConfigScreenEditTest {

@@ -52,7 +52,7 @@ class HudMovementTest {
     @Test
     void theButtonEntersTheModeAndEscapeLeavesIt() {
         open();
-        run(click(145, 60, 0)); // the HUD Movement Mode button
+        run(click(560, 60, 0)); // the HUD Movement Mode button
         List<String> screen = run("screen");
         assertNotNull(text(screen, MOVING), screen::toString);
         assertNull(text(screen, "Combat"), "no config sections while moving the HUD");

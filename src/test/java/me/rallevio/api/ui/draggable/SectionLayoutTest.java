@@ -38,7 +38,7 @@ class SectionLayoutTest {
         run("click 170 18", "drag 170 18 -20 120", "release 150 138"); // Tracking header
         assertEquals("150,134", at(run("screen"), "Tracking"));
 
-        List<String> reset = run(click(285, 60, 0)); // the Reset Positions button
+        List<String> reset = run(click(720, 60, 0)); // the Reset Positions button
         assertTrue(reset.contains(OPENED), reset::toString);
         List<String> screen = run("screen");
         assertEquals("30,14", at(screen, "Combat"), screen::toString);

@@ -99,7 +99,7 @@ class CombatFeaturesTest {
         run("connect play.telosrealms.com", "tick", "player held diamond_hoe name=Staff", "tick");
         List<String> cooling = run("player cooldown 4", "tick", "hud");
         assertTrue(cooling.stream().anyMatch(line -> line.startsWith("[draw] fill") && line.endsWith("#4DFFFFFF")), cooling::toString);
-        assertTrue(cooling.contains("[draw] item 242,114 minecraft:diamond_hoe"), cooling::toString);
+        assertTrue(cooling.contains("[draw] item 669,354 minecraft:diamond_hoe"), cooling::toString);
 
         List<String> ready = run("tick 5", "hud");
         assertEquals(1, count(ready, "[sound] minecraft:entity.player.levelup volume=1 pitch=1"), ready::toString);
