@@ -31,14 +31,6 @@ public class TabListUtils {
         return getValue("Fame");
     }
 
-    public static Optional<String> getSpeed() {
-        return getValue("Speed");
-    }
-
-    public static Optional<String> getEvasion() {
-        return getValue("Evasion");
-    }
-
     /**
      * The text after "label:" of the first entry starting with it, trimmed; empty when there is
      * no such entry or no connection.

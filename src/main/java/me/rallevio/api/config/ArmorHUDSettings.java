@@ -12,14 +12,29 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class ArmorHUDSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Display Style", description = "Choose how the armour is drawn.", order = 1)
-    @CycleField(options = {"Minimalist", "Mod", "Glass"})
+    @ConfigField(
+            name = "Display Style",
+            description = "Choose how the armour is drawn.",
+            order = 1
+    )
+    @CycleField(
+            options = {"Minimalist", "Mod", "Glass"}
+    )
     public String displayStyle = "Minimalist";
 
-    @ConfigField(name = "Orientation", description = "Lay the HUD out in a row or a column.", order = 2)
-    @CycleField(options = {"Horizontal", "Vertical"})
+    @ConfigField(
+            name = "Orientation",
+            description = "Lay the HUD out in a row or a column.",
+            order = 2
+    )
+    @CycleField(
+            options = {"Horizontal", "Vertical"}
+    )
     public String displayOrientation = "Horizontal";
 }

@@ -11,9 +11,16 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class AutoSwingSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Only If No Cooldown", description = "Only swing once the attack cooldown has recovered.", order = 1)
+    @ConfigField(
+            name = "Only If No Cooldown",
+            description = "Only swing once the attack cooldown has recovered.",
+            order = 1
+    )
     public boolean onlyIfNoCooldown = true;
 }

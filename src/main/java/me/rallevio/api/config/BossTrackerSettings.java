@@ -14,46 +14,90 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class BossTrackerSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Auto Track Bosses", description = "Track bosses without being asked.", order = 1)
+    @ConfigField(
+            name = "Auto Track Bosses",
+            description = "Track bosses without being asked.",
+            order = 1
+    )
     public boolean autoTrackBosses = true;
 
-    @ConfigField(name = "Show HUD", description = "Show the boss tracker HUD.", order = 2)
+    @ConfigField(
+            name = "Show HUD",
+            description = "Show the boss tracker HUD.",
+            order = 2
+    )
     public boolean toggleHUD = true;
 
-    @ConfigField(name = "HUD Text Colour", description = "Customize the colour of the HUD text.", order = 3)
+    @ConfigField(
+            name = "HUD Text Colour",
+            description = "Customize the colour of the HUD text.",
+            order = 3
+    )
     @ColorField(includeAlpha = false)
-    public int hudTextColor = 0xFF4C2882;
+    public int hudTextColor = -11786110; // 0xFF4C2882
 
-    @ConfigField(name = "Show Waypoints", description = "Show boss waypoints.", order = 4)
+    @ConfigField(
+            name = "Show Waypoints",
+            description = "Show boss waypoints.",
+            order = 4
+    )
     public boolean toggleWaypoints = true;
 
-    @ConfigField(name = "Waypoints", description = "Waypoint settings.", order = 5)
+    @ConfigField(
+            name = "Waypoints",
+            description = "Waypoint settings.",
+            order = 5
+    )
     @NestedConfig
     public WaypointSettings waypointSettings = new WaypointSettings();
 
     @Environment(EnvType.CLIENT)
     static class WaypointSettings {
-
-        @ConfigField(name = "Background", description = "Draw a background behind the waypoint text.", order = 1)
+        @ConfigField(
+                name = "Background",
+                description = "Draw a background behind the waypoint text.",
+                order = 1
+        )
         public boolean toggleBackground = true;
 
-        @ConfigField(name = "Waypoint Colour", description = "Customize the colour of the waypoint.", order = 2)
+        @ConfigField(
+                name = "Waypoint Colour",
+                description = "Customize the colour of the waypoint.",
+                order = 2
+        )
         @ColorField(includeAlpha = false)
-        public int color = 0xFFFFFFFF;
+        public int color = -1; // 0xFFFFFFFF;
 
-        @ConfigField(name = "Alive Player Colour", description = "Customize the colour of the calling player's name while the boss is alive.", order = 3)
+        @ConfigField(
+                name = "Alive Player Colour",
+                description = "Customize the colour of the calling player's name while the boss is alive.",
+                order = 3
+        )
         @ColorField(includeAlpha = false)
-        public int alivePlayerColor = 0xFF009B16;
+        public int alivePlayerColor = -16737514; // 0xFF009B16
 
-        @ConfigField(name = "Portal Player Colour", description = "Customize the colour of the calling player's name while the portal is open.", order = 4)
+        @ConfigField(
+                name = "Portal Player Colour",
+                description = "Customize the colour of the calling player's name while the portal is open.",
+                order = 4
+        )
         @ColorField(includeAlpha = false)
-        public int portalPlayerColor = 0xFFC00000;
+        public int portalPlayerColor = -4194304; // 0xFFC00000
 
-        @ConfigField(name = "Style", description = "Show the label, the text or both.", order = 5)
-        @CycleField(options = {"Label & Text", "Label Only", "Text Only"})
+        @ConfigField(
+                name = "Style",
+                description = "Show the label, the text or both.",
+                order = 5
+        )
+        @CycleField(
+                options = {"Label & Text", "Label Only", "Text Only"}
+        )
         public String style = "Label & Text";
     }
 }

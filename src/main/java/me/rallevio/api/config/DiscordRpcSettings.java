@@ -11,21 +11,44 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class DiscordRpcSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Show Character", description = "Show your character.", order = 1)
+    @ConfigField(
+            name = "Show Character",
+            description = "Show your character.",
+            order = 1
+    )
     public boolean showCharacter = false;
 
-    @ConfigField(name = "Show Realm", description = "Show your realm.", order = 2)
+    @ConfigField(
+            name = "Show Realm",
+            description = "Show your realm.",
+            order = 2
+    )
     public boolean showRealm = false;
 
-    @ConfigField(name = "Show Area", description = "Show your area.", order = 3)
+    @ConfigField(
+            name = "Show Area",
+            description = "Show your area.",
+            order = 3
+    )
     public boolean showArea = false;
 
-    @ConfigField(name = "Show Custom Text", description = "Show your own text.", order = 4)
+    @ConfigField(
+            name = "Show Custom Text",
+            description = "Show your own text.",
+            order = 4
+    )
     public boolean showCustom = false;
 
-    @ConfigField(name = "Custom Text", description = "The text to show.", order = 5)
+    @ConfigField(
+            name = "Custom Text",
+            description = "The text to show.",
+            order = 5
+    )
     public String customText = "Vibing...";
 }

@@ -12,14 +12,25 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class DungeonTimerSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Name Colour", description = "Customize the colour of the names.", order = 1)
+    @ConfigField(
+            name = "Name Colour",
+            description = "Customize the colour of the names.",
+            order = 1
+    )
     @ColorField(includeAlpha = false)
-    public int nameColor = 0xFF4C2882;
+    public int nameColor = -11786110; // 0xFF4C2882
 
-    @ConfigField(name = "Value Colour", description = "Customize the colour of the values.", order = 2)
+    @ConfigField(
+            name = "Value Colour",
+            description = "Customize the colour of the values.",
+            order = 2
+    )
     @ColorField(includeAlpha = false)
-    public int valueColor = 0xFFFFFFFF;
+    public int valueColor = -1; // 0xFFFFFFFF;
 }

@@ -11,24 +11,51 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class HideArmourSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Hide For All", description = "Hide the armour of every player, not only your own.", order = 1)
+    @ConfigField(
+            name = "Hide For All",
+            description = "Hide the armour of every player, not only your own.",
+            order = 1
+    )
     public boolean hideForAll = true;
 
-    @ConfigField(name = "Hide Helmets", description = "Hide helmets.", order = 2)
+    @ConfigField(
+            name = "Hide Helmets",
+            description = "Hide helmets.",
+            order = 2
+    )
     public boolean hideHelmets = true;
 
-    @ConfigField(name = "Hide Custom Helmets", description = "Hide custom helmets.", order = 3)
+    @ConfigField(
+            name = "Hide Custom Helmets",
+            description = "Hide custom helmets.",
+            order = 3
+    )
     public boolean hideCustomHelmets = true;
 
-    @ConfigField(name = "Hide Chestplates", description = "Hide chestplates.", order = 4)
+    @ConfigField(
+            name = "Hide Chestplates",
+            description = "Hide chestplates.",
+            order = 4
+    )
     public boolean hideChestplates = true;
 
-    @ConfigField(name = "Hide Leggings", description = "Hide leggings.", order = 5)
+    @ConfigField(
+            name = "Hide Leggings",
+            description = "Hide leggings.",
+            order = 5
+    )
     public boolean hideLeggings = true;
 
-    @ConfigField(name = "Hide Boots", description = "Hide boots.", order = 6)
+    @ConfigField(
+            name = "Hide Boots",
+            description = "Hide boots.",
+            order = 6
+    )
     public boolean hideBoots = true;
 }

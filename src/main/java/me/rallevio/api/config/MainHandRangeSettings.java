@@ -13,17 +13,34 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class MainHandRangeSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Show Line", description = "Also draw a line in the direction you look.", order = 1)
+    @ConfigField(
+            name = "Show Line",
+            description = "Also draw a line in the direction you look.",
+            order = 1
+    )
     public boolean showLine = false;
 
-    @ConfigField(name = "Range Colour", description = "Customize the colour of the range.", order = 2)
+    @ConfigField(
+            name = "Range Colour",
+            description = "Customize the colour of the range.",
+            order = 2
+    )
     @ColorField(includeAlpha = true)
-    public int rangeColor = 0x80FF0000;
+    public int rangeColor = -2130771968; // 0x80FF0000
 
-    @ConfigField(name = "Range Type", description = "Draw the range as a line or a circle.", order = 3)
-    @CycleField(options = {"Line", "Circle"})
+    @ConfigField(
+            name = "Range Type",
+            description = "Draw the range as a line or a circle.",
+            order = 3
+    )
+    @CycleField(
+            options = {"Line", "Circle"}
+    )
     public String rangeType = "Line";
 }

@@ -13,27 +13,56 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class PerformanceHUDSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Show FPS", description = "Toggle the display of FPS.", order = 1)
+    @ConfigField(
+            name = "Show FPS",
+            description = "Toggle the display of FPS.",
+            order = 1
+    )
     public boolean showFPS = true;
 
-    @ConfigField(name = "Show TPS", description = "Toggle the display of the server TPS.", order = 2)
+    @ConfigField(
+            name = "Show TPS",
+            description = "Toggle the display of the server TPS.",
+            order = 2
+    )
     public boolean showTPS = true;
 
-    @ConfigField(name = "Show Ping", description = "Toggle the display of ping.", order = 3)
+    @ConfigField(
+            name = "Show Ping",
+            description = "Toggle the display of ping.",
+            order = 3
+    )
     public boolean showPing = true;
 
-    @ConfigField(name = "Name Colour", description = "Customize the colour of the names.", order = 4)
+    @ConfigField(
+            name = "Name Colour",
+            description = "Customize the colour of the names.",
+            order = 4
+    )
     @ColorField(includeAlpha = false)
-    public int nameColor = 0xFF4C2882;
+    public int nameColor = -11786110; // 0xFF4C2882
 
-    @ConfigField(name = "Value Colour", description = "Customize the colour of the values.", order = 5)
+    @ConfigField(
+            name = "Value Colour",
+            description = "Customize the colour of the values.",
+            order = 5
+    )
     @ColorField(includeAlpha = false)
-    public int valueColor = 0xFFFFFFFF;
+    public int valueColor = -1; // 0xFFFFFFFF;
 
-    @ConfigField(name = "Orientation", description = "Lay the HUD out in a row or a column.", order = 6)
-    @CycleField(options = {"Horizontal", "Vertical"})
+    @ConfigField(
+            name = "Orientation",
+            description = "Lay the HUD out in a row or a column.",
+            order = 6
+    )
+    @CycleField(
+            options = {"Horizontal", "Vertical"}
+    )
     public String displayOrientation = "Horizontal";
 }

@@ -11,9 +11,16 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class PerspectiveSettings {
 
-    @ConfigField(description = "Enabled", order = 0)
+    @ConfigField(
+            description = "Enabled",
+            order = 0
+    )
     public boolean enabled = false;
 
-    @ConfigField(name = "Pitch Threshold", description = "Looking down past this pitch, in degrees, switches the perspective.", order = 1)
+    @ConfigField(
+            name = "Pitch Threshold",
+            description = "Looking down past this pitch, in degrees, switches the perspective.",
+            order = 1
+    )
     public int pitchThreshold = 15;
 }

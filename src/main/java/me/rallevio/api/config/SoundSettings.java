@@ -14,16 +14,38 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class SoundSettings {
 
-    @ConfigField(name = "Sound", description = "The sound to play.", order = 1)
+    @ConfigField(
+            name = "Sound",
+            description = "The sound to play.",
+            order = 1
+    )
     @SoundField
     public String soundId;
 
-    @ConfigField(name = "Volume", description = "Change the volume of the sound.", order = 2)
-    @SliderField(min = 0.0, max = 2.0, step = 0.1, decimals = 1)
+    @ConfigField(
+            name = "Volume",
+            description = "Change the volume of the sound.",
+            order = 2
+    )
+    @SliderField(
+            min = 0.0,
+            max = 2.0,
+            step = 0.1,
+            decimals = 1
+    )
     public double volume = 1.0;
 
-    @ConfigField(name = "Pitch", description = "Change the pitch of the sound.", order = 3)
-    @SliderField(min = 0.5, max = 2.0, step = 0.1, decimals = 1)
+    @ConfigField(
+            name = "Pitch",
+            description = "Change the pitch of the sound.",
+            order = 3
+    )
+    @SliderField(
+            min = 0.5,
+            max = 2.0,
+            step = 0.1,
+            decimals = 1
+    )
     public double pitch = 1.0;
 
     SoundSettings(String soundId) {

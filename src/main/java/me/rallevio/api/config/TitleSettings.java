@@ -14,18 +14,39 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 class TitleSettings {
 
-    @ConfigField(name = "Title Text", description = "The text of the title.", order = 1)
+    @ConfigField(
+            name = "Title Text",
+            description = "The text of the title.",
+            order = 1
+    )
     public String titleText;
 
-    @ConfigField(name = "Duration", description = "How long the title stays, in ticks.", order = 2)
+    @ConfigField(
+            name = "Duration",
+            description = "How long the title stays, in ticks.",
+            order = 2
+    )
     public double duration = 40.0;
 
-    @ConfigField(name = "Title Colour", description = "Customize the colour of the title.", order = 3)
+    @ConfigField(
+            name = "Title Colour",
+            description = "Customize the colour of the title.",
+            order = 3
+    )
     @ColorField(includeAlpha = false)
     public int titleColor;
 
-    @ConfigField(name = "Text Scale", description = "Change the size of the title.", order = 4)
-    @SliderField(min = 0.5, max = 5.0, step = 0.1, decimals = 1)
+    @ConfigField(
+            name = "Text Scale",
+            description = "Change the size of the title.",
+            order = 4
+    )
+    @SliderField(
+            min = 0.5,
+            max = 5.0,
+            step = 0.1,
+            decimals = 1
+    )
     public double textScale = 2.0;
 
     TitleSettings(String titleText, int titleColor) {

@@ -26,9 +26,5 @@ public class ArmorHUDFeature extends BaseFeature {
 
 	@Override
 	public void tick() {
-		// Mirrored each tick like the player size feature, calling setToggle only on a change.
-		if (Zalrivo.getConfig() != null && Zalrivo.getConfig().isArmorHudEnabled() != this.enabled) {
-			setToggle(Zalrivo.getConfig().isArmorHudEnabled());
-		}
 	}
 }

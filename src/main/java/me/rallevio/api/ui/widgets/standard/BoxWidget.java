@@ -32,9 +32,6 @@ public class BoxWidget {
      * Nothing hides a box yet, so every box is drawn.
      */
     private final boolean enabled = true;
-    private int backgroundColor = 0xA0101010;
-    private int borderColor = 0xFFFFFFFF;
-    private int textColor = 0xFFFFFFFF;
 
     public BoxWidget(String title) {
         this.displayName = class_2561.method_43470(title);
@@ -80,16 +77,16 @@ public class BoxWidget {
         return Math.max(20 + 4 + entries.size() * 12 + 3, 40);
     }
 
+    /**
+     * The renderers pick the box colours themselves, so the three colour setters keep nothing.
+     */
     public void setBackgroundColor(int backgroundColor) {
-        this.backgroundColor = backgroundColor;
     }
 
     public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
     }
 
     public void setTextColor(int textColor) {
-        this.textColor = textColor;
     }
 
     /**

@@ -11,7 +11,6 @@ import me.zalrivo.utils.LocalAPI;
 import me.zalrivo.utils.data.models.BossData;
 import me.zalrivo.utils.data.models.DungeonData;
 import me.zalrivo.utils.data.models.Item;
-import me.zalrivo.utils.data.models.Rarity;
 import me.rallevio.api.config.ZalrivoConfig;
 import me.rallevio.api.ui.widgets.standard.BoxWidget;
 
@@ -67,19 +66,19 @@ public class TrackingWidgetFactory {
             lifetimeStatsWidgets.add(new BoxWidget("Lifetime Stats"));
         }
         List<BoxWidget.BoxEntry> entries = new ArrayList<>();
-        addLifetimeEntry(entries, config.isLifetimeCompanionEnabled(), "Companion", Rarity.COMPANION);
-        addLifetimeEntry(entries, config.isLifetimeRoyalEnabled(), "Royal", Rarity.ROYAL);
-        addLifetimeEntry(entries, config.isLifetimeBloodshotEnabled(), "Bloodshot", Rarity.BLOODSHOT);
-        addLifetimeEntry(entries, config.isLifetimeVoidboundEnabled(), "Voidbound", Rarity.VOIDBOUND);
-        addLifetimeEntry(entries, config.isLifetimeUnholyEnabled(), "Unholy", Rarity.UNHOLY);
-        addLifetimeEntry(entries, config.isLifetimeEventEnabled(), "Event", null);
-        addLifetimeEntry(entries, config.isLifetimeTotalRunsEnabled(), "Total Runs", null);
+        addLifetimeEntry(entries, config.isLifetimeCompanionEnabled(), "Companion");
+        addLifetimeEntry(entries, config.isLifetimeRoyalEnabled(), "Royal");
+        addLifetimeEntry(entries, config.isLifetimeBloodshotEnabled(), "Bloodshot");
+        addLifetimeEntry(entries, config.isLifetimeVoidboundEnabled(), "Voidbound");
+        addLifetimeEntry(entries, config.isLifetimeUnholyEnabled(), "Unholy");
+        addLifetimeEntry(entries, config.isLifetimeEventEnabled(), "Event");
+        addLifetimeEntry(entries, config.isLifetimeTotalRunsEnabled(), "Total Runs");
         lifetimeStatsWidgets.get(0).setEntries(entries);
     }
 
-    private void addLifetimeEntry(List<BoxWidget.BoxEntry> entries, boolean shown, String label, Rarity rarity) {
+    private void addLifetimeEntry(List<BoxWidget.BoxEntry> entries, boolean shown, String label) {
         if (shown) {
-            entries.add(new BoxWidget.BoxEntry(label, String.valueOf(dataManager.getLifetimeStat(label)), null, rarity));
+            entries.add(new BoxWidget.BoxEntry(label, String.valueOf(dataManager.getLifetimeStat(label)), null, null));
         }
     }
 
@@ -113,7 +112,7 @@ public class TrackingWidgetFactory {
         } else if (dungeon == DungeonData.CELESTIALS_PROVINCE) {
             items.addAll(Arrays.asList(BossData.ASMODEUS.getItems()));
             items.addAll(Arrays.asList(BossData.SERAPHIM.getItems()));
-        } else if (dungeon != null && dungeon.finalBoss != null) {
+        } else if (dungeon != null) {
             items.addAll(Arrays.asList(dungeon.finalBoss.getItems()));
         } else {
             BagTrackerFeature.getCurrentBoss().ifPresent(boss -> items.addAll(Arrays.asList(boss.getItems())));
