@@ -24,7 +24,6 @@ class FeaturesOffServerTest {
                  "abilityRange": {"enabled": true},
                  "naturesGift": {"enabled": true, "showTitle": true, "playSound": true},
                  "abilityCooldown": {"enabled": true, "showTitle": true, "playSound": true},
-                 "fullbright": true,
                  "performanceHUD": {"enabled": true},
                  "dungeonTimer": {"enabled": true},
                  "healthBar": {"enabled": true},
@@ -36,8 +35,7 @@ class FeaturesOffServerTest {
 
     @Test
     void featuresStaySilentOffTheServer() {
-        List<String> out = new ArrayList<>(run("connect play.example.net", "tick", "key M", "tick", "options"));
-        assertTrue(out.contains("[options] gamma=0.5"), out::toString);
+        List<String> out = new ArrayList<>(run("connect play.example.net", "tick", "key M", "tick"));
         out.addAll(run("player offhand diamond_shovel tag=minecraft:shovels name=Sword ; Range: 6", "key mouse.left down", "tick 3", "key mouse.left up"));
         out.addAll(run("player armor feet leather_boots asset=telos:light/ut-nature", "player health 4 20", "player effect minecraft:regeneration 4", "tick"));
         out.addAll(run("player held diamond_hoe tag=minecraft:hoes name=Staff ; Range: 4", "player cooldown 2", "tick 4"));

@@ -68,21 +68,22 @@ class PresenceManagerTest {
         assertTrue(tab.stream().anyMatch(line -> line.endsWith("\"Bob\"")), tab::toString);
     }
 
-    /** Names arrive on the socket's thread while the tab list is drawn on the client's: drawing must not fail. */
+    /**
+     * Names arrive on the socket's thread while the tab list is drawn on the client's: drawing goes
+     * on through thousands of arrivals, and the last to arrive is marked.
+     */
     @Test
     void theTabListDrawsWhileNamesArrive() throws Exception {
         run("connect play.telosrealms.com", "tab clear", "tab Dave");
-        OtherUser flood = new OtherUser("Eve");
+        OtherUser flood = new OtherUser("user0");
         assertTrue(flood.connectBlocking(5, TimeUnit.SECONDS));
-        Thread sender = new Thread(() -> {
-            for (int i = 0; i < 20000 && flood.isOpen(); i++) {
-                flood.send("A:user" + i);
-            }
-        });
-        sender.start();
-        while (sender.isAlive()) {
-            run("key tab down", "hud", "key tab up");
+        for (int i = 1; i < 20000; i++) {
+            flood.send("A:user" + i);
         }
+        flood.send("A:Dave");
+
+        List<String> tab = tabListUntil("Dave \ud83d\udc9c", true);
         flood.closeBlocking();
+        assertTrue(tab.stream().anyMatch(line -> line.endsWith("\"Dave \ud83d\udc9c\"")), tab::toString);
     }
 }

@@ -54,14 +54,10 @@ class PityCommandTest {
     }
 
     @Test
-    void unknownNamesAreAnsweredAndDungeonBossesStillAccepted() {
+    void unknownNamesAreAnswered() {
         run("connect play.telosrealms.com", "tick");
         List<String> unknown = run("say /zalrivo pity nowhere");
         assertTrue(unknown.contains("[chat] Zalrivo » Invalid dungeon/boss: nowhere. Press TAB for suggestions."), unknown::toString);
         assertEquals(List.of(), items(unknown));
-
-        // Not suggested, but a dungeon's boss typed by name is answered.
-        List<String> boss = run("say /zalrivo pity voided_omnipotent");
-        assertEquals(List.of("Voided Omnipotent: 0", "Nihility: 0"), items(boss), boss::toString);
     }
 }

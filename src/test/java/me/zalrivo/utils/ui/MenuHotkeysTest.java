@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Key C opens the teleport menu, whose worlds are joined through the server's queue; key X opens the config. */
+/** Key C opens the teleport menu, whose worlds are joined through the server's queue. */
 class MenuHotkeysTest {
     private static final String MENU = "[screen] open ApiTeleportMenuScreen \"Teleport Menu\"";
 
@@ -58,21 +58,11 @@ class MenuHotkeysTest {
     }
 
     @Test
-    void inADungeonAreaTheMenuKeysTakeThreePresses() {
+    void inADungeonAreaTheTeleportKeyTakesThreePresses() {
         run("connect play.telosrealms.com", "tick", "tab Area: Raphs Chamber");
-        List<String> first = run("key X", "tick", "key X", "tick");
-        assertTrue(asksFor(first, "2 more times") && asksFor(first, "1 more time"), first::toString);
-        assertTrue(run("key X", "tick").contains("[screen] open DraggableConfigScreen \"Configuration\""));
-        run("esc");
-
-        // The teleport key counts its own presses.
-        List<String> teleport = run("key C", "tick");
-        assertTrue(asksFor(teleport, "2 more times"), teleport::toString);
+        List<String> first = run("key C", "tick");
+        assertTrue(asksFor(first, "2 more times"), first::toString);
         assertTrue(run("key C", "tick", "key C", "tick").contains(MENU));
-        run("esc");
-
-        // Outside a dungeon one press opens the config.
-        assertTrue(run("tab clear", "tab Area: The Nexus", "key X", "tick").contains("[screen] open DraggableConfigScreen \"Configuration\""));
         run("esc");
     }
 }

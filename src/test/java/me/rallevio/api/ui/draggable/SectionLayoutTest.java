@@ -14,7 +14,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Config sections are dragged and collapsed by their headers; the layout outlives the screen. */
+/**
+ * Config sections are dragged and collapsed by their headers; the layout outlives the screen. The
+ * Reset Positions button and "/zalrivo reset" put the sections (and the HUD boxes) back.
+ */
 class SectionLayoutTest {
 
     @Test
@@ -46,5 +49,26 @@ class SectionLayoutTest {
         assertEquals("310,14", at(screen, "Visual"), screen::toString);
         assertTrue(text(screen, "Auto Swing") != null && text(screen, "Discord RPC") != null, screen::toString);
         run("esc");
+    }
+
+    @Test
+    void resetCommandPutsTheSectionsAndTheHudBoxesBack() {
+        open();
+        run("click 310 18", "drag 310 18 -20 120", "release 290 138"); // Visual header
+        assertEquals("290,134", at(run("screen"), "Visual"));
+        run(click(560, 60, 0));                                         // HUD Movement Mode
+        run("click 50 80", "drag 50 80 200 50", "release 250 130", "esc", "esc"); // the Session Manager box
+        assertEquals("218,71", at(run("tick", "hud"), "Session Manager"));
+
+        // clickgui: the sections, at the next opening; the HUD boxes stay.
+        assertEquals("218,71", at(run("say /zalrivo reset clickgui", "hud"), "Session Manager"));
+        open();
+        assertEquals("310,14", at(run("screen"), "Visual"));
+        run("esc");
+
+        List<String> hud = run("say /zalrivo reset hud", "hud");
+        assertEquals("18,21", at(hud, "Session Manager"), hud::toString);
+        List<String> other = run("say /zalrivo reset foo");
+        assertTrue(other.contains("[chat] Zalrivo » Invalid reset type. Use clickgui or hud."), other::toString);
     }
 }

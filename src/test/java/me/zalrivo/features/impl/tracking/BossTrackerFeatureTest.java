@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import me.zalrivo.GameClient;
@@ -12,10 +13,10 @@ import me.zalrivo.GameClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Entering a realm reads the bosses menu into the boss tracker; chat lines move the bosses' states. */
+/** Entering a realm reads the bosses menu into the boss tracker (off by default); chat lines move the bosses' states. */
 class BossTrackerFeatureTest {
     /** The bosses menu: name, then lore lines with the state, the position and who called the boss. */
-    static final String BOSSES_MENU = "container World Bosses"
+    private static final String BOSSES_MENU = "container World Bosses"
             + " | [telos:material/boss/reaper] Reaper ; Status: Alive ; Location: 10, 64, 20 ; Called by: Steve"
             + " | [telos:material/boss/warden] Warden ; Status: Portal Open ; Location: -40, 60, 5"
             + " | [telos:material/boss/herald] Herald ; Status: Defeated ; Location: 0, 70, -30";
@@ -34,6 +35,17 @@ class BossTrackerFeatureTest {
 
     private static boolean drawsWaypoint(List<String> out, String boss) {
         return out.stream().anyMatch(line -> line.startsWith("[draw] layer") && line.contains("material/boss/" + boss + ".png"));
+    }
+
+    /** In a fresh run folder (no config) the tracker is off: entering a realm asks for nothing and reads no menu. */
+    @Test
+    void offByDefault() throws Exception {
+        Path dir = Path.of("default-" + getClass().getSimpleName());
+        GameClient.clean(dir);
+        List<String> out = GameClient.runProcess(dir, "connect play.telosrealms.com telos:hub", "tick", "world telos:realm", "tick 20",
+                BOSSES_MENU, "close", "hud");
+        assertFalse(out.contains("[server] /bosses"), out::toString);
+        assertFalse(Hud.drew(out, "Reaper"), out::toString);
     }
 
     @Test

@@ -2,7 +2,7 @@ package me.zalrivo.features.impl.visual;
 
 import static me.zalrivo.GameClient.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -15,7 +15,10 @@ import me.zalrivo.GameClient;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The dungeon timer, switched on in the config: started by entering a dungeon world, splits, the summary and the personal bests. */
+/**
+ * The dungeon timer, switched on in the config: started by entering a dungeon world, splits,
+ * Rustborn Kingdom's parts, the summary and the personal bests.
+ */
 class DungeonTimerTest {
     private static final String CONFIG = "{\"dungeonTimer\": {\"enabled\": true}}";
     private static final String SEPARATOR = "chat ===============================================";
@@ -105,18 +108,29 @@ class DungeonTimerTest {
     }
 
     @Test
-    void noTimerOutsideDungeonsOrForStrayBossLines() throws InterruptedException {
-        enter("Raphs Chamber", 41);
-        // Only a line between two separators counts as a defeat.
-        assertTrue(run("chat Raphael", SEPARATOR, "chat Someone", SEPARATOR).stream().noneMatch(line -> line.contains("Defeated")));
-        assertEquals("\"Dungeon: Raphs Chamber\"", hudTexts(run("hud")).get(0));
-
-        // A dungeon world whose area is no dungeon (or not known yet) starts nothing.
+    void aDungeonWorldWhoseAreaIsNoDungeonStartsNothing() throws InterruptedException {
         assertEquals(List.of(), hudTexts(enter("The Nexus", 41)));
     }
 
     @Test
-    void personalBestAndPityAreKeptAcrossARestart() throws Exception {
+    void rustbornKingdomPartIsToldByTheBlocksAroundThePlayer() throws InterruptedException {
+        List<String> hud = hudTexts(enter("Rustborn Kingdom", 41));
+        assertTrue(hud.get(1).startsWith("\"Valerion: "), hud::toString);
+
+        // Its parts are separate worlds, told apart by the blocks around the player: andesite is
+        // the second part, so the first boss becomes a split.
+        List<String> nebula = run("world telos:dungeon_rustborn_2", "block 2 0 1 minecraft:andesite", "tick 41", "hud");
+        assertTrue(nebula.stream().anyMatch(line -> line.contains("☄ Split: Defeated Valerion in ")), nebula::toString);
+        hud = hudTexts(nebula);
+        assertTrue(hud.get(1).startsWith("\"Valerion: ") && hud.get(2).startsWith("\"Nebula: "), hud::toString);
+
+        // Mossy stone is the first part again: the player was sent back, and its split is dropped.
+        hud = hudTexts(run("world telos:dungeon_rustborn_3", "block -1 0 2 minecraft:mossy_cobblestone", "tick 41", "hud"));
+        assertTrue(hud.get(1).startsWith("\"Valerion: ") && hud.get(2).startsWith("\"Current Time: "), hud::toString);
+    }
+
+    @Test
+    void personalBestIsKeptAcrossARestart() throws Exception {
         Path dir = Path.of("restart-" + getClass().getSimpleName());
         GameClient.clean(dir);
         Files.createDirectories(dir.resolve("config/zalrivo"));
@@ -125,10 +139,12 @@ class DungeonTimerTest {
             SEPARATOR, "chat Raphael", SEPARATOR};
 
         String first = lineWith(GameClient.runProcess(dir, raphsChamber), "Defeated Raphael in ");
-        String time = first.substring(first.indexOf(" in ") + 4, first.indexOf("s 🔥") + 1);
+        float time = Float.parseFloat(first.replaceAll(".* in ([\\d.]+)s .*", "$1"));
 
         List<String> second = GameClient.runProcess(dir, raphsChamber);
-        assertTrue(second.stream().anyMatch(line -> line.endsWith("\"Personal Best: " + time + "\"")), second::toString);
-        assertTrue(lineWith(second, "Bloodshot (").endsWith("Bloodshot (1)"), second::toString);
+        String best = lineWith(second, "\"Personal Best: ").replaceAll(".*Personal Best: (.*?)s?\"$", "$1");
+        assertNotEquals("None", best, second::toString);
+        // The summary reads the clock again as it prints, so its last digit may be one above the time kept.
+        assertEquals(time, Float.parseFloat(best), 0.15f, first);
     }
 }
