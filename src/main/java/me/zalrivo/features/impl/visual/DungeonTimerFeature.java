@@ -611,14 +611,14 @@ public class DungeonTimerFeature extends BaseFeature implements
         StringBuilder message = new StringBuilder();
         if (dungeon == DungeonData.RUSTBORN_KINGDOM || dungeon == DungeonData.CELESTIALS_PROVINCE) {
             // Only the defeat line, not the header
-            message.append("§7Completed §d").append(dungeon.areaName).append("§7 in §5").append(getTimeStringFormattedWithDecimals());
+            message.append("§7Completed §d").append(dungeon.areaName).append("§7 in §5").append(formatTimeWithDecimals(time));
         } else {
             message.append("§d§l").append(centerText(dungeon.areaName)).append("§r");
             String pityLine = buildPityCounterLine(dungeon);
             if (!pityLine.isEmpty()) {
                 message.append("\n").append(centerPityText(pityLine));
             }
-            String defeatLine = "§c💀 §7Defeated §d" + dungeon.finalBoss.getLabel() + "§7 in §5" + getTimeStringFormattedWithDecimals();
+            String defeatLine = "§c💀 §7Defeated §d" + dungeon.finalBoss.getLabel() + "§7 in §5" + formatTimeWithDecimals(time);
             message.append("\n").append(" ").append(defeatLine);
         }
         ZalrivoConfig config = ZalrivoConfig.getInstance();
@@ -634,7 +634,7 @@ public class DungeonTimerFeature extends BaseFeature implements
                     String improvement = PersonalBestManager.formatTimeDifferenceWithDecimals(difference);
                     message.append(" §8(§a").append(improvement).append("§8)");
                 }
-                announcePersonalBestLocally(dungeon.areaName, time, currentPB, getTimeStringFormattedWithDecimals());
+                announcePersonalBestLocally(dungeon.areaName, time, currentPB, formatTimeWithDecimals(time));
             } else if (currentPB != -1.0f) {
                 float difference = PersonalBestManager.calculateTimeDifference(time, currentPB);
                 if (config.isShowPersonalBestImprovement()) {

@@ -144,7 +144,6 @@ class DungeonTimerTest {
         List<String> second = GameClient.runProcess(dir, raphsChamber);
         String best = lineWith(second, "\"Personal Best: ").replaceAll(".*Personal Best: (.*?)s?\"$", "$1");
         assertNotEquals("None", best, second::toString);
-        // The summary reads the clock again as it prints, so its last digit may be one above the time kept.
-        assertEquals(time, Float.parseFloat(best), 0.15f, first);
+        assertEquals(time, Float.parseFloat(best), first);
     }
 }
