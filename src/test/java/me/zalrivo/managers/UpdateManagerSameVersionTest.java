@@ -4,41 +4,27 @@ import static me.zalrivo.GameClient.run;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import com.sun.net.httpserver.HttpServer;
-
 import me.zalrivo.GameClient;
+import standin.services.UpdateServer;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * With the running version newest on the version list, joining after the check has read it shows
- * nothing. The test serves the list itself (zalrivo.update.url), so it knows when it was read.
+ * nothing. The test starts the version-list stand-in itself (zalrivo.update.url), so it knows when
+ * the list was read.
  */
 class UpdateManagerSameVersionTest {
     private static final CountDownLatch ANSWERED = new CountDownLatch(1);
 
     static {
-        byte[] body = "[{\"version_number\": \"0.5.0\"}, {\"version_number\": \"0.4\"}]".getBytes(StandardCharsets.UTF_8);
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-                ANSWERED.countDown();
-            });
-            server.start();
-            System.setProperty("zalrivo.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/version");
+            System.setProperty("zalrivo.update.url", UpdateServer.serve(List.of("0.5.0", "0.4"), ANSWERED::countDown));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

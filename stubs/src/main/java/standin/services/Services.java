@@ -33,7 +33,7 @@ public final class Services {
             if (System.getProperty("zalrivo.update.url") == null) {
                 String versions = System.getProperty("standin.update.versions", "");
                 List<String> list = versions.isBlank() ? List.of() : Arrays.asList(versions.trim().split("\\s*,\\s*"));
-                set("zalrivo.update.url", UpdateServer.serve(list));
+                set("zalrivo.update.url", UpdateServer.serve(list, () -> { }));
             }
             if (System.getProperty("zalrivo.discord.pipe") == null) {
                 Path dir = Files.createTempDirectory("standin-discord");

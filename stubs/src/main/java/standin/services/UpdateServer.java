@@ -18,8 +18,8 @@ public final class UpdateServer {
     private UpdateServer() {
     }
 
-    /** Starts a server on a free loopback port and returns the version list's address on it. */
-    public static String serve(List<String> versions) throws IOException {
+    /** Starts a server on a free loopback port and returns the version list's address on it; {@code answered} runs after each answer. */
+    public static String serve(List<String> versions, Runnable answered) throws IOException {
         JsonArray list = new JsonArray();
         for (String version : versions) {
             JsonObject entry = new JsonObject();
@@ -34,6 +34,7 @@ public final class UpdateServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+            answered.run();
         });
         server.start();
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/v2/project/zalrivo/version";
