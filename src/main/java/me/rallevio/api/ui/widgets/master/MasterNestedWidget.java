@@ -168,7 +168,7 @@ public class MasterNestedWidget extends AbstractConfigWidget {
         } else if (field.isAnnotationPresent(KeyBindingField.class)) {
             return new OptionKeyBindingWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else if (field.isAnnotationPresent(TextAreaField.class)) {
-            return new OptionTextAreaWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionTextAreaWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(TextAreaField.class));
         } else if (field.isAnnotationPresent(TextField.class)) {
             return new OptionTextWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else if (field.isAnnotationPresent(SoundField.class)) {

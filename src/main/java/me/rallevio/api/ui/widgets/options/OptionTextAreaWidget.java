@@ -21,8 +21,8 @@ import net.minecraft.class_332;
 @Environment(EnvType.CLIENT)
 public class OptionTextAreaWidget extends AbstractConfigWidget {
     /**
-     * Stays null when the config annotation carries no TextAreaField. Every limit check below is
-     * then skipped and defaults apply.
+     * Stays null when the field carries no TextAreaField. Every limit check below is then skipped
+     * and defaults apply.
      */
     private final TextAreaField textAreaAnnotation;
     private final List<String> lines = new ArrayList<>();
@@ -45,9 +45,9 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
     private static final int LINE_HEIGHT = 10;
     private static final int MAX_VISIBLE_LINES = 4;
     
-    public OptionTextAreaWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+    public OptionTextAreaWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, TextAreaField textAreaAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        this.textAreaAnnotation = fieldAnnotation.getClass().getAnnotation(TextAreaField.class);
+        this.textAreaAnnotation = textAreaAnnotation;
         initializeText();
     }
     
