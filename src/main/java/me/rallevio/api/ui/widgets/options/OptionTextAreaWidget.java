@@ -61,9 +61,8 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
         if (text.isEmpty()) {
             lines.add("");
         } else {
-            // String.split drops trailing empty strings, so "a\n\n" gives ["a"], and "\n\n" gives
-            // an empty array, which the check below catches.
-            String[] textLines = text.split("\n");
+            // The limit -1 keeps trailing empty strings, so "a\n\n" gives ["a", "", ""].
+            String[] textLines = text.split("\n", -1);
             Collections.addAll(lines, textLines);
             if (lines.isEmpty()) {
                 lines.add("");
@@ -73,6 +72,7 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
         cursorY = Math.min(cursorY, lines.size() - 1);
         // Runs after cursorY is clamped, so the get never goes past the end of the rebuilt list.
         cursorX = Math.min(cursorX, lines.get(cursorY).length());
+        updateScrollOffset();
     }
     
     /**
@@ -127,8 +127,7 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
         
         // Text lines
         class_310 client = class_310.method_1551();
-        // Can be zero or negative if scrollOffset has passed the end of the list. The loop then
-        // draws nothing, and the cursor check below fails as well.
+        // updateScrollOffset keeps scrollOffset at or before the cursor line, so it is always drawn.
         int visibleLines = Math.min(MAX_VISIBLE_LINES, lines.size() - scrollOffset);
         
         for (int i = 0; i < visibleLines; i++) {
@@ -407,7 +406,10 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
                     // clipboard length.
                     cursorX += pasteText.length();
                 } else {
-                    // Multi-line paste
+                    // Multi-line paste, refused like a new line once maxLines is reached
+                    if (textAreaAnnotation != null && lines.size() >= textAreaAnnotation.maxLines()) {
+                        return;
+                    }
                     String currentLine = lines.get(cursorY);
                     String beforeCursor = currentLine.substring(0, cursorX);
                     String afterCursor = currentLine.substring(cursorX);
@@ -427,9 +429,9 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
                     // Insert middle lines (complete lines)
                     int insertIndex = cursorY + 1;
                     for (int i = 1; i < pastedLines.length - 1; i++) {
-                        // Middle lines stop once the list reaches maxLines. The last pasted line
-                        // is still added after this.
-                        if (textAreaAnnotation != null && lines.size() >= textAreaAnnotation.maxLines()) {
+                        // Middle lines stop one short of maxLines, leaving room for the last
+                        // pasted line added after this.
+                        if (textAreaAnnotation != null && lines.size() >= textAreaAnnotation.maxLines() - 1) {
                             break; // Don't exceed max lines
                         }
                         
@@ -458,7 +460,7 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
                         
                         // Move cursor to end of pasted content
                         cursorY = insertIndex;
-                        cursorX = lastPasteLine.length();
+                        cursorX = Math.min(lastPasteLine.length(), mergedLine.length());
                     } else {
                         // Move cursor to end of first paste line
                         cursorX += firstPasteLine.length();
@@ -550,8 +552,8 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
             // parts.
             lines.remove(cursorY);
             cursorY--;
-            // The cursor goes to the end of the merged line, not to the join point.
-            cursorX = newPrevLine.length();
+            // The cursor goes to the join point, the old end of the previous line.
+            cursorX = prevLine.length();
         }
         
         updateScrollOffset();
