@@ -27,7 +27,7 @@ public class TextAreaWidget extends AbstractConfigWidget {
 
     /**
      * Edits, truncation and cursor placement below act on the lines list; the stored value is
-     * rebuilt from it only when a click lands outside the area.
+     * rebuilt from it after each edit.
      */
     private final TextAreaField textAreaAnnotation;
     private final java.util.List<String> lines = new java.util.ArrayList<>();
@@ -74,18 +74,19 @@ public class TextAreaWidget extends AbstractConfigWidget {
             if (text.isEmpty()) {
                 lines.add("");
             } else {
-                // String.split drops trailing empty strings, so "a\n\n" loads as a single line and
-                // the trailing newlines are lost once the value is written back.
-                String[] textLines = text.split("\n");
+                // The limit -1 keeps trailing empty strings, so "a\n\n" loads as three lines.
+                String[] textLines = text.split("\n", -1);
                 Collections.addAll(lines, textLines);
             }
             cursorX = 0;
             cursorY = 0;
+            scrollOffset = 0;
         }
     }
 
     private void updateValueFromLines() {
-        setValue(String.join("\n", lines));
+        // super.setValue leaves the lines and the cursor as they are.
+        super.setValue(String.join("\n", lines));
     }
 
     /**
@@ -285,8 +286,7 @@ public class TextAreaWidget extends AbstractConfigWidget {
         } else {
             setFocused(false);
             inputFocused = false;
-            // A click outside commits the edited lines to the value. Escape only drops focus, so
-            // edits made before it are not written back.
+            // Each edit is already in the value; this only writes it again.
             updateValueFromLines();
             return false;
         }
@@ -302,9 +302,11 @@ public class TextAreaWidget extends AbstractConfigWidget {
             return true;
         } else if (keyCode == GLFW.GLFW_KEY_ENTER) {
             insertNewline();
+            updateValueFromLines();
             return true;
         } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             deleteCharacter();
+            updateValueFromLines();
             return true;
         } else if (keyCode == GLFW.GLFW_KEY_DELETE) {
             // Forward delete inside the line only; it never joins with the next line.
@@ -312,6 +314,7 @@ public class TextAreaWidget extends AbstractConfigWidget {
                 String currentLine = lines.get(cursorY);
                 String newLine = currentLine.substring(0, cursorX) + currentLine.substring(cursorX + 1);
                 lines.set(cursorY, newLine);
+                updateValueFromLines();
             }
             return true;
         } else if (keyCode == GLFW.GLFW_KEY_DOWN) {
@@ -344,6 +347,7 @@ public class TextAreaWidget extends AbstractConfigWidget {
         // Only printable ASCII is accepted, so non-ASCII input is dropped.
         if (chr >= 32 && chr <= 126) { // Printable ASCII characters
             insertCharacter(chr);
+            updateValueFromLines();
             return true;
         }
 
