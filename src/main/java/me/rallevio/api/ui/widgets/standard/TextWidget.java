@@ -146,9 +146,9 @@ public class TextWidget extends AbstractConfigWidget {
         // Check if mouse is over the text field
         int widgetWidth = 200; // Default width
         int widgetHeight = 20;
-        // This tests a fixed 200x20 box from 0,0, not the input's drawn position at y + 20, and a
-        // click elsewhere does not clear focus.
-        if (mouseX >= 0 && mouseX <= widgetWidth && mouseY >= 0 && mouseY <= widgetHeight) {
+        // The input is drawn 20 px below the widget's top, under the label. A click elsewhere does
+        // not clear focus.
+        if (mouseX >= 0 && mouseX <= widgetWidth && mouseY >= 20 && mouseY <= 20 + widgetHeight) {
             setFocused(true);
             return true;
         }
