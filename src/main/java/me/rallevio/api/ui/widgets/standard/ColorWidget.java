@@ -106,6 +106,7 @@ public class ColorWidget extends AbstractConfigWidget {
         if (!isEnabled()) {
             return;
         }
+        super.render(context, x, y, width, height, mouseX, mouseY, delta);
         this.currentWidth = width;
         colorFieldWidth = 10;
         colorFieldHeight = 10;
@@ -133,6 +134,7 @@ public class ColorWidget extends AbstractConfigWidget {
         if (!isEnabled()) {
             return;
         }
+        super.render(context, x, y, width, height, mouseX, mouseY, delta);
         this.currentWidth = width;
         colorFieldWidth = 10;
         colorFieldHeight = 10;
@@ -341,10 +343,10 @@ public class ColorWidget extends AbstractConfigWidget {
             if (dragging2D) {
                 int pickerX = 5;
 
-                // picker2DY is the on-screen value saved during rendering, while X uses the
-                // relative constant.
+                // picker2DY is the on-screen value saved during rendering, so the widget's y is
+                // taken off it to match the relative mouse Y.
                 float relativeX = (float) mouseX - pickerX;
-                float relativeY = (float) mouseY - picker2DY;
+                float relativeY = (float) mouseY - (picker2DY - y);
 
                 // Clamping to the grid before dividing means dragging outside the grid pins the
                 // colour to its nearest edge.
@@ -473,7 +475,8 @@ public class ColorWidget extends AbstractConfigWidget {
 
     private void handleColorPickerClick(double mouseX, double mouseY, int pickerX, int pickerY) {
         // Used for hue-bar and hex-field hit tests. It is 10 less than the rendered width, so the
-        // rightmost part of those controls does not respond to clicks.
+        // rightmost part of those controls does not respond to clicks. The hue itself is scaled
+        // on the rendered width, as drawn.
         int fullPickerWidth = currentWidth - 10;
 
         // Shadows the field to get the grid's relative top edge: 20 + 5 = 25.
@@ -510,7 +513,7 @@ public class ColorWidget extends AbstractConfigWidget {
             draggingHue = true;
 
             int thumbWidth = 4;
-            float relativeX = (float) (mouseX - pickerX + thumbWidth / 2) / (fullPickerWidth - 1);
+            float relativeX = (float) (mouseX - pickerX + thumbWidth / 2) / (currentWidth - 1);
             relativeX = Math.max(0, Math.min(1, relativeX));
             float newHue = relativeX * 360.0f;
 
