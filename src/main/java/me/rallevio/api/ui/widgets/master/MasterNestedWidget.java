@@ -180,7 +180,8 @@ public class MasterNestedWidget extends AbstractConfigWidget {
             // Fields without a widget annotation get a widget chosen from their Java type.
             if (fieldType == boolean.class || fieldType == Boolean.class) {
                 return new OptionToggleWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
-            } else if (isNumericType(fieldType)) {
+            } else if (isNumericType(fieldType) && !((fieldType == int.class || fieldType == Integer.class)
+                    && (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour")))) {
                 return new OptionNumberInputWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
             } else if (fieldType == int.class || fieldType == Integer.class) {
 

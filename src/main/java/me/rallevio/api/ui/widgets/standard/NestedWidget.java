@@ -157,11 +157,13 @@ public class NestedWidget extends AbstractConfigWidget {
             // Built without its Field, so the inner widget's nestedAnnotation is null.
             return new NestedWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else {
-            // Type fallbacks: booleans become toggles, numeric types become number inputs, Strings
-            // become text, enums become dropdowns, and anything else gets a generic OptionWidget.
+            // Type fallbacks: booleans become toggles, ints named like a colour become colour
+            // pickers, other numeric types become number inputs, Strings become text, enums become
+            // dropdowns, and anything else gets a generic OptionWidget.
             if (fieldType == boolean.class || fieldType == Boolean.class) {
                 return new OptionToggleWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
-            } else if (isNumericType(fieldType)) {
+            } else if (isNumericType(fieldType) && !((fieldType == int.class || fieldType == Integer.class)
+                    && (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour")))) {
                 return new OptionNumberInputWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
             } else if (fieldType == int.class || fieldType == Integer.class) {
                 if (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour")) {
