@@ -281,10 +281,16 @@ public class NestedWidget extends AbstractConfigWidget {
         // Mouse Y is relative to this widget's top. The header band 0..16 is inclusive, so a press
         // on row 16 toggles and never reaches a child.
         if (mouseY >= 0 && mouseY <= HEADER_HEIGHT) {
-            // Only buttons 0 and 1 toggle. Other buttons fall through to the children below.
+            // Only buttons 0 and 1 act here. Other buttons fall through to the children below.
             if (button == 0 || button == 1) { 
                 if (isEnabled()) {
-                    toggleExpanded();
+                    // A left click switches a nested object that has its own "enabled" field (it
+                    // gets no row below); any other click opens or closes the section.
+                    if (button == 0 && value != null && java.util.Arrays.stream(value.getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("enabled"))) {
+                        toggleMasterFeature();
+                    } else {
+                        toggleExpanded();
+                    }
                     return true;
                 }
             }
