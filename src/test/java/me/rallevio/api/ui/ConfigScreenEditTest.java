@@ -1,5 +1,6 @@
 package me.rallevio.api.ui;
 
+import static me.rallevio.api.ui.ConfigScreens.at;
 import static me.rallevio.api.ui.ConfigScreens.click;
 import static me.rallevio.api.ui.ConfigScreens.join;
 import static me.rallevio.api.ui.ConfigScreens.open;
@@ -92,15 +93,33 @@ class ConfigScreenEditTest {
     }
 
     @Test
+    void theNumberFieldTakesANegativeValueAndShowsTheStoredOneWhenLeftEmpty() throws Exception {
+        open();
+        int y = Integer.parseInt(at(run("screen"), "Auto Perspective").split(",")[1]);
+        run(join(
+                click(380, y + 2, 1),  // expand Auto Perspective
+                click(380, y + 21, 0), // its Pitch Threshold field (15)
+                repeat("key backspace", 2)));
+        List<String> left = run("key enter", "screen");
+        assertNotNull(text(left, "15"), left::toString); // not a "0" that was never applied
+
+        run(join(click(380, y + 21, 0), repeat("key backspace", 2)));
+        run("type -10", "key enter", "esc");
+        assertTrue(Files.readString(Path.of("config/zalrivo/configuration.json")).contains("\"pitchThreshold\": -10"));
+    }
+
+    @Test
     void soundRowReachesNaturesGift() {
         open();
-        run(join(
+        List<String> opened = run(join(
                 click(30, 82, 0),    // turn Nature's Gift on
                 click(30, 82, 1),    // and expand it
                 click(30, 118, 0),   // Play Sound toggle
                 click(30, 154, 0),   // open the Sound group
+                click(30, 168, 0),   // its label: the field is not being edited, nothing plays
                 click(30, 183, 0),   // its sound field (item.totem.use)
                 repeat("key backspace", 14)));
+        assertTrue(opened.stream().noneMatch(line -> line.startsWith("[sound]")), opened::toString);
         List<String> typed = run("type block.note_block.pling", "key enter");
         assertTrue(typed.contains("[sound] minecraft:block.note_block.pling volume=1 pitch=1"), typed::toString); // the preview
         run("esc");

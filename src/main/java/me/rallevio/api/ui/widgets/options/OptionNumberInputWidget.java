@@ -1,5 +1,7 @@
 package me.rallevio.api.ui.widgets.options;
 
+import java.util.Locale;
+
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.NumberField;
 import me.rallevio.api.ui.widgets.common.AbstractConfigWidget;
@@ -61,11 +63,10 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     private void updateInputFromValue() {
         double value = getNumericValue();
         if (decimals > 0) {
-            // Formatting follows the default locale, so the decimal separator may be a comma that
-            // Double.parseDouble later rejects.
-            inputText = String.format("%." + decimals + "f", value);
+            // The root locale keeps the '.' separator and plain digits that Double.parseDouble reads.
+            inputText = String.format(Locale.ROOT, "%." + decimals + "f", value);
         } else {
-            inputText = String.format("%.0f", value);
+            inputText = String.format(Locale.ROOT, "%.0f", value);
         }
     }
 
@@ -105,8 +106,6 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
 
         try {
             double value = Double.parseDouble(text);
-            // The range is checked on every keystroke, so with min 10, typing "5" on the way to
-            // "50" is rejected.
             return value >= min && value <= max;
         } catch (NumberFormatException e) {
             return false;
@@ -185,11 +184,12 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
             this.setFocused(true);
             inputFocused = true;
             return true;
-        } else {
+        } else if (inputFocused) {
             this.setFocused(false);
             inputFocused = false;
 
-            // Try to parse and apply value when losing focus
+            // Try to parse and apply value when losing focus; a field that was not being edited
+            // has nothing to apply
             if (!inputText.isEmpty() && isValidNumber(inputText)) {
                 try {
                     double value = Double.parseDouble(inputText);
@@ -203,6 +203,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
             // Returns false so the click outside still reaches other widgets.
             return false;
         }
+        return false;
     }
 
     @Override
@@ -223,6 +224,9 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         if (keyCode == 256) { // GLFW_KEY_ESCAPE
             inputFocused = false;
             this.setFocused(false);
+            // The typed text is dropped, so a later click outside has nothing to commit.
+            updateInputFromValue();
+            validationError = null;
             return true;
         }
 
@@ -269,9 +273,13 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         // Only allow digits, decimal point, and minus sign
         if (Character.isDigit(chr) || chr == '.' || chr == '-') {
             String newText = inputText + chr;
-            if (isValidNumber(newText)) {
+            // Any start of a number is kept, so "-" or "5" on the way to "-5" or "50" can be
+            // typed; a number out of range is flagged until it is fixed, and only a valid one is
+            // applied.
+            if (newText.matches("-?\\d*\\.?\\d*")) {
                 inputText = newText;
-                validationError = null;
+                validationError = isValidNumber(newText) || !newText.matches(".*\\d.*") ? null
+                        : "Value out of range (" + min + " - " + max + ")";
                 return true;
             } else {
                 // A rejected character is still consumed, and the error appears in red once focus
@@ -306,6 +314,11 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         super.setFocused(focused);
         if (!focused) {
             inputFocused = false;
+            // A field left empty shows the stored value again rather than a "0" that was never
+            // applied.
+            if (inputText.isEmpty()) {
+                updateInputFromValue();
+            }
         }
     }
 
