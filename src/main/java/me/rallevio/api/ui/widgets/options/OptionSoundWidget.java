@@ -265,8 +265,9 @@ public class OptionSoundWidget extends AbstractConfigWidget {
             // Clear selection when clicking to focus
             clearSelection();
             return true;
-        } else {
-            // Clicking outside
+        } else if (focused) {
+            // Clicking outside ends an edit in progress; a bar that was not focused has nothing
+            // to commit or play
             setFocused(false);
             this.focused = false;
             
@@ -277,6 +278,7 @@ public class OptionSoundWidget extends AbstractConfigWidget {
             validateAndUpdateValue();
             return false;
         }
+        return false;
     }
 
     @Override
