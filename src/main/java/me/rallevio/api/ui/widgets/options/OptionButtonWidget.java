@@ -21,10 +21,14 @@ public class OptionButtonWidget extends AbstractConfigWidget {
     private static final int WIDGET_HEIGHT = 20;
     
     public OptionButtonWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+    
+    public OptionButtonWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, ButtonField buttonAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // This reads the annotation off the ConfigField object's class, so it can be null. The
-        // defaults used then are 100x20 and "Click Me".
-        this.buttonAnnotation = fieldAnnotation.getClass().getAnnotation(ButtonField.class);
+        // The field's ButtonField, or null without one. The defaults used then are 100x20 and
+        // "Click Me".
+        this.buttonAnnotation = buttonAnnotation;
     }
     
     @Override

@@ -32,10 +32,13 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
     private static final int PADDING = 5;
     
     public OptionFilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+    
+    public OptionFilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, FilePathField filePathAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // Reads the annotation from the ConfigField instance's class, so it is null unless that
-        // class carries FilePathField; every use checks for null first.
-        this.filePathAnnotation = fieldAnnotation.getClass().getAnnotation(FilePathField.class);
+        // The field's FilePathField, or null without one; every use checks for null first.
+        this.filePathAnnotation = filePathAnnotation;
         this.currentPath = getCurrentValue();
     }
     

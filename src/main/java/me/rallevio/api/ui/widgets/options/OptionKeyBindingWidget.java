@@ -27,10 +27,14 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
 
     public OptionKeyBindingWidget(ConfigField fieldAnnotation, String fieldName,
                                Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+
+    public OptionKeyBindingWidget(ConfigField fieldAnnotation, String fieldName,
+                               Class<?> fieldType, Object initialValue, KeyBindingField keyBindingAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // The annotation is looked up on the runtime class of the ConfigField instance, so it is
-        // null unless that class itself carries KeyBindingField; every use below checks for null.
-        this.keyBindingAnnotation = fieldAnnotation.getClass().getAnnotation(KeyBindingField.class);
+        // The field's KeyBindingField, or null without one; every use below checks for null.
+        this.keyBindingAnnotation = keyBindingAnnotation;
         // Runs after super() so that value is already set; a non-String value falls back to the
         // default name.
         this.currentKeyName = getCurrentValue();

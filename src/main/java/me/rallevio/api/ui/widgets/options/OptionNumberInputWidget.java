@@ -34,10 +34,14 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
 
     public OptionNumberInputWidget(ConfigField fieldAnnotation, String fieldName,
                                   Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+
+    public OptionNumberInputWidget(ConfigField fieldAnnotation, String fieldName,
+                                  Class<?> fieldType, Object initialValue, NumberField numberAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // As in the key binding widget, the annotation is read from the ConfigField instance's
-        // class, and unbounded defaults apply when it is absent.
-        this.numberAnnotation = fieldAnnotation.getClass().getAnnotation(NumberField.class);
+        // The field's NumberField; unbounded defaults apply when it is absent.
+        this.numberAnnotation = numberAnnotation;
         initializeNumberProperties();
         updateInputFromValue();
     }

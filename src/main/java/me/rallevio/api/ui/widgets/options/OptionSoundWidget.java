@@ -42,10 +42,14 @@ public class OptionSoundWidget extends AbstractConfigWidget {
     private static final int PADDING = 5;
 
     public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+
+    public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, SoundField soundAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         
-        // Extract sound-specific annotation
-        this.soundAnnotation = fieldAnnotation.getClass().getAnnotation(SoundField.class);
+        // The field's sound-specific annotation, or null without one
+        this.soundAnnotation = soundAnnotation;
         
         // Initialize current text from the current value
         this.currentText = toDisplayFormat(getCurrentValue()); // Convert to display format for user input
