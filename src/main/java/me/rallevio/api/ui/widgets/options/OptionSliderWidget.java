@@ -44,6 +44,7 @@ public class OptionSliderWidget extends AbstractConfigWidget {
 			this.maxValue = 1.0;
 			// The float literal widens to a double of about 0.10000000149, not exactly 0.1.
 			this.step = 0.1f;
+			this.decimals = 1;
 		} else if (fieldType == double.class || fieldType == Double.class) {
 			this.minValue = 0.0;
 			this.maxValue = 100.0;
@@ -82,6 +83,7 @@ public class OptionSliderWidget extends AbstractConfigWidget {
 				this.minValue = 0.0;
 				this.maxValue = 1.0;
 				this.step = 0.1f;
+				this.decimals = 1;
 			} else if (fieldType == double.class || fieldType == Double.class) {
 				this.minValue = 0.0;
 				this.maxValue = 100.0;
@@ -206,8 +208,8 @@ public class OptionSliderWidget extends AbstractConfigWidget {
 	@Override
 	public boolean mouseReleased(double mouseX, double mouseY, int button) {
 		if (dragging) {
-			// Snap to nearest step value
-			double roundedValue = Math.round(currentValue / step) * step;
+			// Snap to nearest step value, counted from the minimum
+			double roundedValue = minValue + Math.round((currentValue - minValue) / step) * step;
 			roundedValue = Math.max(minValue, Math.min(maxValue, roundedValue));
 			
 			// Listeners are notified again only when snapping actually moved the value.
@@ -285,7 +287,7 @@ public class OptionSliderWidget extends AbstractConfigWidget {
 		} else if (fieldType == double.class || fieldType == Double.class) {
 			return value;
 		} else if (fieldType == long.class || fieldType == Long.class) {
-			return (double)Math.round(value);
+			return Math.round(value);
 		}
 		return value;
 	}
