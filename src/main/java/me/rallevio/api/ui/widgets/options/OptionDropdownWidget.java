@@ -125,8 +125,9 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
             for (int i = 0; i < options.size(); i++) {
                 int optionY = optionsY + i * OPTION_HEIGHT;
                 
-                // Highlight hovered option
-                if (mouseY >= optionY && mouseY < optionY + OPTION_HEIGHT) {
+                // Highlight hovered option and the one reached with the arrow keys
+                if (mouseX >= dropdownX && mouseX <= dropdownX + DROPDOWN_WIDTH
+                        && mouseY >= optionY && mouseY < optionY + OPTION_HEIGHT || i == selectedIndex) {
                     context.method_25294(dropdownX, optionY, dropdownX + DROPDOWN_WIDTH, optionY + OPTION_HEIGHT, 0xFF505050);
                 }
                 
@@ -168,9 +169,8 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
             int optionsY = dropdownY + DROPDOWN_HEIGHT;
             for (int i = 0; i < options.size(); i++) {
                 int optionY = optionsY + i * OPTION_HEIGHT;
-                // Like the hover, only mouseY is checked, so a click left or right of the open
-                // list inside an option's band still picks it.
-                if (mouseY >= optionY && mouseY < optionY + OPTION_HEIGHT) {
+                if (mouseX >= dropdownX && mouseX <= dropdownX + DROPDOWN_WIDTH
+                        && mouseY >= optionY && mouseY < optionY + OPTION_HEIGHT) {
                     selectOption(i);
                     dropdownOpen = false;
                     
@@ -213,14 +213,14 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
         switch (keyCode) {
             // GLFW key codes: 257 Enter, 256 Escape, 265 Up, 264 Down.
             case 257: // Enter
+                selectOption(selectedIndex);
                 dropdownOpen = false;
                 return true;
             case 256: // Escape
                 dropdownOpen = false;
                 return true;
             case 265: // Up arrow
-                // Up and Down move only selectedIndex; the stored value changes only through a
-                // mouse pick.
+                // Up and Down move only selectedIndex; Enter then applies it like a mouse pick.
                 selectedIndex = (selectedIndex - 1 + options.size()) % options.size();
                 return true;
             case 264: // Down arrow
