@@ -58,6 +58,7 @@ public class OptionButtonWidget extends AbstractConfigWidget {
         
         int buttonX = x + (width - buttonWidth) / 2;
         int buttonY = y + (height - buttonHeight) / 2;
+        isHovered = isFocused() || (mouseX >= buttonX && mouseX < buttonX + buttonWidth && mouseY >= buttonY && mouseY < buttonY + buttonHeight);
         
         // Colors by button state
         int bgColor;
@@ -173,8 +174,8 @@ public class OptionButtonWidget extends AbstractConfigWidget {
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (focused) {
-            // Focus turns on the hover look, and it stays on because nothing in this class clears
-            // isHovered.
+            // Focus turns on the hover look; render keeps it on while focused and otherwise follows
+            // the mouse.
             isHovered = true;
         }
     }

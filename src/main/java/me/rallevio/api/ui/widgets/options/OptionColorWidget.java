@@ -247,12 +247,10 @@ public class OptionColorWidget extends AbstractConfigWidget {
 
             // Indicador de seleção
             if (isTypingHex && hasSelection) {
-                // Normalizar seleção
-                normalizeSelection();
-
-                // The selection is clamped to the shown text, which is what substring needs.
-                int selStart = Math.max(0, Math.min(selectionStart, displayText.length()));
-                int selEnd = Math.max(0, Math.min(selectionEnd, displayText.length()));
+                // The selection is ordered and clamped to the shown text, which is what substring
+                // needs; the anchor in selectionStart stays for the next Shift step.
+                int selStart = Math.max(0, Math.min(Math.min(selectionStart, selectionEnd), displayText.length()));
+                int selEnd = Math.max(0, Math.min(Math.max(selectionStart, selectionEnd), displayText.length()));
 
                 if (selStart < selEnd) {
                     String beforeSelection = displayText.substring(0, selStart);
@@ -713,9 +711,10 @@ public class OptionColorWidget extends AbstractConfigWidget {
 
                     if (hasSelection) {
                         normalizeSelection();
-                        hexInput = hexInput.substring(0, selectionStart) + "#" + cleanHex + hexInput.substring(selectionEnd);
-                        // 7 accounts for the inserted '#' plus the six digits.
-                        cursorPosition = selectionStart + 7;
+                        // A pasted colour replaces the whole text, as without a selection.
+                        hexInput = "#" + cleanHex;
+                        // 7 accounts for the '#' plus the six digits.
+                        cursorPosition = 7;
                         clearSelection();
                     } else {
                         hexInput = "#" + cleanHex;

@@ -204,8 +204,8 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
     private boolean isKeyAllowed(int keyCode) {
         if (keyBindingAnnotation == null) return true;
 
-        // Check modifiers (keys 341-344 are modifier keys)
-        if (keyCode >= 341 && keyCode <= 344) {
+        // Check modifiers (keys 341-344 are the left and 345-348 the right modifier keys)
+        if (keyCode >= 341 && keyCode <= 348) {
             return keyBindingAnnotation.allowModifiers();
         }
 

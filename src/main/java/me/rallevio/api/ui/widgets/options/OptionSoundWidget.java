@@ -186,12 +186,11 @@ public class OptionSoundWidget extends AbstractConfigWidget {
         
         // Render selection highlighting
         if (focused && hasSelection) {
-            normalizeSelection();
-            
-            // Clamps the selection to the visible window so only the on-screen part is
-            // highlighted; a selection that lies wholly outside the window draws nothing.
-            int selStart = Math.max(visibleStart, selectionStart);
-            int selEnd = Math.min(visibleEnd, selectionEnd);
+            // Orders and clamps the selection to the visible window so only the on-screen part is
+            // highlighted, and leaves the anchor in selectionStart for the next Shift step; a
+            // selection that lies wholly outside the window draws nothing.
+            int selStart = Math.max(visibleStart, Math.min(selectionStart, selectionEnd));
+            int selEnd = Math.min(visibleEnd, Math.max(selectionStart, selectionEnd));
             
             if (selStart < selEnd && selStart >= visibleStart && selEnd <= visibleEnd) {
                 int relSelStart = selStart - visibleStart;
