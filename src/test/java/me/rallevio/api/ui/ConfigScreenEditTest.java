@@ -109,6 +109,21 @@ class ConfigScreenEditTest {
     }
 
     @Test
+    void aNumberTypedBeforeFocusingAnotherFieldIsApplied() throws Exception {
+        open();
+        int y = Integer.parseInt(at(run("screen"), "Ability Cooldown").split(",")[1]);
+        run(join(
+                click(30, y + 2, 1),    // expand Ability Cooldown
+                click(30, y + 74, 0),   // open its Title group
+                click(100, y + 124, 0), // Duration field (40)
+                repeat("key backspace", 2)));
+        run("type 60");
+        run(click(30, y + 105, 0));     // the Title Text field takes the focus
+        run("esc");
+        assertTrue(Files.readString(Path.of("config/zalrivo/configuration.json")).contains("\"duration\": 60.0"));
+    }
+
+    @Test
     void soundRowReachesNaturesGift() {
         open();
         List<String> opened = run(join(

@@ -317,6 +317,10 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (!focused) {
+            // Focus taken by another option applies the typed number, as a click outside does
+            if (inputFocused && !inputText.isEmpty() && isValidNumber(inputText)) {
+                setNumericValue(Double.parseDouble(inputText));
+            }
             inputFocused = false;
             // A field left empty shows the stored value again rather than a "0" that was never
             // applied.
