@@ -21,10 +21,14 @@ public class OptionButtonWidget extends AbstractConfigWidget {
     private static final int WIDGET_HEIGHT = 20;
     
     public OptionButtonWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+    
+    public OptionButtonWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, ButtonField buttonAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // This reads the annotation off the ConfigField object's class, so it can be null. The
-        // defaults used then are 100x20 and "Click Me".
-        this.buttonAnnotation = fieldAnnotation.getClass().getAnnotation(ButtonField.class);
+        // The field's ButtonField, or null without one. The defaults used then are 100x20 and
+        // "Click Me".
+        this.buttonAnnotation = buttonAnnotation;
     }
     
     @Override
@@ -54,6 +58,7 @@ public class OptionButtonWidget extends AbstractConfigWidget {
         
         int buttonX = x + (width - buttonWidth) / 2;
         int buttonY = y + (height - buttonHeight) / 2;
+        isHovered = isFocused() || (mouseX >= buttonX && mouseX < buttonX + buttonWidth && mouseY >= buttonY && mouseY < buttonY + buttonHeight);
         
         // Colors by button state
         int bgColor;
@@ -169,8 +174,8 @@ public class OptionButtonWidget extends AbstractConfigWidget {
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (focused) {
-            // Focus turns on the hover look, and it stays on because nothing in this class clears
-            // isHovered.
+            // Focus turns on the hover look; render keeps it on while focused and otherwise follows
+            // the mouse.
             isHovered = true;
         }
     }

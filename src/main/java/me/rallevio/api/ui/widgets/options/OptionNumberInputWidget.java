@@ -1,5 +1,7 @@
 package me.rallevio.api.ui.widgets.options;
 
+import java.util.Locale;
+
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.NumberField;
 import me.rallevio.api.ui.widgets.common.AbstractConfigWidget;
@@ -32,10 +34,14 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
 
     public OptionNumberInputWidget(ConfigField fieldAnnotation, String fieldName,
                                   Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+
+    public OptionNumberInputWidget(ConfigField fieldAnnotation, String fieldName,
+                                  Class<?> fieldType, Object initialValue, NumberField numberAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
-        // As in the key binding widget, the annotation is read from the ConfigField instance's
-        // class, and unbounded defaults apply when it is absent.
-        this.numberAnnotation = fieldAnnotation.getClass().getAnnotation(NumberField.class);
+        // The field's NumberField; unbounded defaults apply when it is absent.
+        this.numberAnnotation = numberAnnotation;
         initializeNumberProperties();
         updateInputFromValue();
     }
@@ -61,11 +67,10 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     private void updateInputFromValue() {
         double value = getNumericValue();
         if (decimals > 0) {
-            // Formatting follows the default locale, so the decimal separator may be a comma that
-            // Double.parseDouble later rejects.
-            inputText = String.format("%." + decimals + "f", value);
+            // The root locale keeps the '.' separator and plain digits that Double.parseDouble reads.
+            inputText = String.format(Locale.ROOT, "%." + decimals + "f", value);
         } else {
-            inputText = String.format("%.0f", value);
+            inputText = String.format(Locale.ROOT, "%.0f", value);
         }
     }
 
@@ -105,8 +110,6 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
 
         try {
             double value = Double.parseDouble(text);
-            // The range is checked on every keystroke, so with min 10, typing "5" on the way to
-            // "50" is rejected.
             return value >= min && value <= max;
         } catch (NumberFormatException e) {
             return false;
@@ -185,11 +188,12 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
             this.setFocused(true);
             inputFocused = true;
             return true;
-        } else {
+        } else if (inputFocused) {
             this.setFocused(false);
             inputFocused = false;
 
-            // Try to parse and apply value when losing focus
+            // Try to parse and apply value when losing focus; a field that was not being edited
+            // has nothing to apply
             if (!inputText.isEmpty() && isValidNumber(inputText)) {
                 try {
                     double value = Double.parseDouble(inputText);
@@ -203,6 +207,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
             // Returns false so the click outside still reaches other widgets.
             return false;
         }
+        return false;
     }
 
     @Override
@@ -223,6 +228,9 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         if (keyCode == 256) { // GLFW_KEY_ESCAPE
             inputFocused = false;
             this.setFocused(false);
+            // The typed text is dropped, so a later click outside has nothing to commit.
+            updateInputFromValue();
+            validationError = null;
             return true;
         }
 
@@ -269,9 +277,13 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         // Only allow digits, decimal point, and minus sign
         if (Character.isDigit(chr) || chr == '.' || chr == '-') {
             String newText = inputText + chr;
-            if (isValidNumber(newText)) {
+            // Any start of a number is kept, so "-" or "5" on the way to "-5" or "50" can be
+            // typed; a number out of range is flagged until it is fixed, and only a valid one is
+            // applied.
+            if (newText.matches("-?\\d*\\.?\\d*")) {
                 inputText = newText;
-                validationError = null;
+                validationError = isValidNumber(newText) || !newText.matches(".*\\d.*") ? null
+                        : "Value out of range (" + min + " - " + max + ")";
                 return true;
             } else {
                 // A rejected character is still consumed, and the error appears in red once focus
@@ -305,7 +317,16 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (!focused) {
+            // Focus taken by another option applies the typed number, as a click outside does
+            if (inputFocused && !inputText.isEmpty() && isValidNumber(inputText)) {
+                setNumericValue(Double.parseDouble(inputText));
+            }
             inputFocused = false;
+            // A field left empty shows the stored value again rather than a "0" that was never
+            // applied.
+            if (inputText.isEmpty()) {
+                updateInputFromValue();
+            }
         }
     }
 

@@ -42,10 +42,14 @@ public class OptionSoundWidget extends AbstractConfigWidget {
     private static final int PADDING = 5;
 
     public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
+    }
+
+    public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, SoundField soundAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         
-        // Extract sound-specific annotation
-        this.soundAnnotation = fieldAnnotation.getClass().getAnnotation(SoundField.class);
+        // The field's sound-specific annotation, or null without one
+        this.soundAnnotation = soundAnnotation;
         
         // Initialize current text from the current value
         this.currentText = toDisplayFormat(getCurrentValue()); // Convert to display format for user input
@@ -182,12 +186,11 @@ public class OptionSoundWidget extends AbstractConfigWidget {
         
         // Render selection highlighting
         if (focused && hasSelection) {
-            normalizeSelection();
-            
-            // Clamps the selection to the visible window so only the on-screen part is
-            // highlighted; a selection that lies wholly outside the window draws nothing.
-            int selStart = Math.max(visibleStart, selectionStart);
-            int selEnd = Math.min(visibleEnd, selectionEnd);
+            // Orders and clamps the selection to the visible window so only the on-screen part is
+            // highlighted, and leaves the anchor in selectionStart for the next Shift step; a
+            // selection that lies wholly outside the window draws nothing.
+            int selStart = Math.max(visibleStart, Math.min(selectionStart, selectionEnd));
+            int selEnd = Math.min(visibleEnd, Math.max(selectionStart, selectionEnd));
             
             if (selStart < selEnd && selStart >= visibleStart && selEnd <= visibleEnd) {
                 int relSelStart = selStart - visibleStart;
@@ -265,8 +268,9 @@ public class OptionSoundWidget extends AbstractConfigWidget {
             // Clear selection when clicking to focus
             clearSelection();
             return true;
-        } else {
-            // Clicking outside
+        } else if (focused) {
+            // Clicking outside ends an edit in progress; a bar that was not focused has nothing
+            // to commit or play
             setFocused(false);
             this.focused = false;
             
@@ -277,6 +281,7 @@ public class OptionSoundWidget extends AbstractConfigWidget {
             validateAndUpdateValue();
             return false;
         }
+        return false;
     }
 
     @Override
