@@ -135,24 +135,24 @@ public class NestedWidget extends AbstractConfigWidget {
         } else if (field.isAnnotationPresent(ColorField.class)) {
             return new OptionColorWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else if (field.isAnnotationPresent(NumberField.class)) {
-            return new OptionNumberInputWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionNumberInputWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(NumberField.class));
         } else if (field.isAnnotationPresent(CycleField.class)) {
             CycleField cycleAnnotation = field.getAnnotation(CycleField.class);
             return new OptionCycleWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, cycleAnnotation.options());
         } else if (field.isAnnotationPresent(DropdownField.class)) {
             return new OptionDropdownWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else if (field.isAnnotationPresent(ButtonField.class)) {
-            return new OptionButtonWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionButtonWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(ButtonField.class));
         } else if (field.isAnnotationPresent(FilePathField.class)) {
-            return new OptionFilePathWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionFilePathWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(FilePathField.class));
         } else if (field.isAnnotationPresent(KeyBindingField.class)) {
-            return new OptionKeyBindingWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionKeyBindingWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(KeyBindingField.class));
         } else if (field.isAnnotationPresent(TextAreaField.class)) {
             return new OptionTextAreaWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(TextAreaField.class));
         } else if (field.isAnnotationPresent(TextField.class)) {
             return new OptionTextWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
         } else if (field.isAnnotationPresent(SoundField.class)) {
-            return new OptionSoundWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            return new OptionSoundWidget(fieldAnnotation, field.getName(), fieldType, fieldValue, field.getAnnotation(SoundField.class));
         } else if (field.isAnnotationPresent(NestedConfig.class)) {
             // Built without its Field, so the inner widget's nestedAnnotation is null.
             return new NestedWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
