@@ -73,7 +73,7 @@ public final class GameClient {
     }
 
     /**
-     * Runs the client in a separate JVM (same class path, agent and settings) in the given folder,
+     * Runs the client in a separate JVM (same class path, agent, settings and file.encoding) in the given folder,
      * e.g. to restart it; the lines are typed in order, then "quit". Returns everything it printed.
      */
     public static List<String> runProcess(Path dir, String... lines) throws IOException, InterruptedException {
@@ -86,7 +86,7 @@ public final class GameClient {
             }
         }
         System.getProperties().stringPropertyNames().stream()
-                .filter(name -> name.startsWith("standin.") || name.startsWith("zalrivo."))
+                .filter(name -> name.startsWith("standin.") || name.startsWith("zalrivo.") || name.equals("file.encoding"))
                 .forEach(name -> command.add("-D" + name + "=" + System.getProperty(name)));
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,9 +60,8 @@ public class ConfigSerializer {
 
             // Write to file
             String jsonString = GSON.toJson(jsonObject);
-            // Uses the platform default charset, while loadConfig reads with Files.readString,
-            // which decodes UTF-8.
-            Files.write(configPath, jsonString.getBytes());
+            // UTF-8, as loadConfig reads it with Files.readString, whatever the platform charset.
+            Files.write(configPath, jsonString.getBytes(StandardCharsets.UTF_8));
 
             // Update last save time
             LAST_SAVE_TIMES.put(configClass, System.currentTimeMillis());

@@ -63,9 +63,20 @@ class ConfigPersistenceTest {
         GameClient.clean(dir);
         Files.createDirectories(dir.resolve(FILE).getParent());
         Files.writeString(dir.resolve(FILE), "{ not json");
-        List<String> out = runProcess(dir, "connect play.telosrealms.com", "tick 20", "hud");
+        String charset = System.getProperty("file.encoding");
+        System.setProperty("file.encoding", "ISO-8859-1"); // the client's platform charset, passed on by runProcess
+        List<String> out;
+        try {
+            out = runProcess(dir, "connect play.telosrealms.com", "tick 20", "hud");
+        } finally {
+            System.setProperty("file.encoding", charset);
+        }
         assertTrue(sessionValue(out).matches("\\d\\d:\\d\\d"), out::toString);
         assertTrue(out.contains("[client] stopped"), out::toString);
+        // The defaults are written back at quit, in UTF-8 whatever the platform charset.
+        JsonObject saved = JsonParser.parseString(Files.readString(dir.resolve(FILE))).getAsJsonObject();
+        assertEquals("\u26a0 Medium Health! \u26a0", saved.getAsJsonObject("healthIndicator")
+                .getAsJsonObject("mediumHealthSettings").get("titleText").getAsString());
     }
 
     /** The Session Manager's first value (playtime) as drawn. */
