@@ -247,9 +247,8 @@ public class ConfigSerializer {
                 // Keys missing from the file leave the constructor default in place, which is what
                 // lets older files load after new fields are added.
                 if (jsonObject.has(field.getName())) {
-                    // Deserializes by the raw field type, so generic type arguments such as a
-                    // List's element type are not available to Gson here.
-                    Object value = GSON.fromJson(jsonObject.get(field.getName()), field.getType());
+                    // Deserializes by the generic field type, so Gson sees a List's element type.
+                    Object value = GSON.fromJson(jsonObject.get(field.getName()), field.getGenericType());
                     field.set(configObject, value);
                 }
             }
