@@ -43,7 +43,7 @@ class ConfigScreenEditTest {
         assertTrue(on.contains("[options] gamma=16.0"), on::toString);
         assertTrue(Files.readString(Path.of("config/zalrivo/configuration.json")).contains("\"fullbright\": true"));
 
-        List<String> off = run(join(click(380, 34, 0), new String[] {"tick", "options"}));
+        List<String> off = run(join(click(292, 34, 0), new String[] {"tick", "options"})); // 2 px inside the bar's left edge
         assertTrue(off.contains("[options] gamma=0.5"), off::toString);
         run("esc");
     }

@@ -359,7 +359,7 @@ public class DraggableSection {
                     int widgetX, widgetY, widgetWidth;
                     // This layout must match renderWidgets; clicks are passed on in coordinates
                     // relative to the widget's top-left corner.
-                    if (widget instanceof MasterNestedWidget) {
+                    if (widget instanceof MasterNestedWidget || widget instanceof MasterToggleWidget) {
                         widgetX = x;
                         widgetY = currentY;
                         widgetWidth = width;
