@@ -430,21 +430,20 @@ public class DraggableSection {
             for (int i = 0; i < widgets.size(); i++) {
                 ConfigWidget widget = widgets.get(i);
 
-                // Convert mouse coordinates to widget-relative coordinates
-                double relativeMouseX = mouseX - x;
-                double relativeMouseY = mouseY - y;
+                // Calculate the actual widget position based on heights of previous widgets
+                int currentY = y + HEADER_HEIGHT;
+                int widgetSpacing = 0;
+                for (int j = 0; j < i; j++) {
+                    currentY += getWidgetHeight(widgets.get(j)) + widgetSpacing;
+                }
 
-                // Adjust for master config widgets (they don't have padding)
-                if (widget instanceof MasterNestedWidget) {
-                    // Calculate the actual widget position based on heights of previous widgets
-                    int currentY = y + HEADER_HEIGHT;
-                    int widgetSpacing = 0;
-                    for (int j = 0; j < i; j++) {
-                        currentY += getWidgetHeight(widgets.get(j)) + widgetSpacing;
-                    }
-                    // Only master widgets get Y relative to their own top; other widgets get Y
-                    // relative to the section top, which includes the header.
-                    relativeMouseY = mouseY - currentY;
+                // Convert mouse coordinates to widget-relative coordinates, as in handleMouseClick
+                double relativeMouseX = mouseX - x;
+                double relativeMouseY = mouseY - currentY;
+
+                // Master config widgets don't have padding; other widgets are inset 5 px
+                if (!(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
+                    relativeMouseX -= 5;
                 }
 
                 if (widget.mouseDragged(relativeMouseX, relativeMouseY, button, deltaX, deltaY)) {
