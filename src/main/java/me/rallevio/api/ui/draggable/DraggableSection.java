@@ -269,9 +269,9 @@ public class DraggableSection {
         for (ConfigWidget widget : widgets) {
             int widgetHeight = getWidgetHeight(widget);
 
-            // Only non-master widgets get a fill behind them; master rows are left for the widget
-            // itself to paint.
-            if (!(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
+            // Only non-master widgets of an expanded section get a fill behind them; master rows
+            // are left for the widget itself to paint.
+            if (!collapsed && !(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
                 context.method_25294(x, currentY, x + width, currentY + widgetHeight, 0xFF2A2A2A);
             }
 
