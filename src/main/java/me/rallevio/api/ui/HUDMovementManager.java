@@ -457,8 +457,9 @@ public class HUDMovementManager {
                 int currentWidth = (Integer) placement.getClass().getMethod("getWidth").invoke(placement);
                 int currentHeight = (Integer) placement.getClass().getMethod("getHeight").invoke(placement);
                 
-                // Only update if dimensions are valid and not default placeholder values
-                if (currentWidth >= 0 && currentHeight >= 0 && !(currentWidth == 100 && currentHeight == 50)) {
+                // Only update if dimensions are valid (above zero, as in initializeHUDBoxes) and
+                // not default placeholder values
+                if (currentWidth > 0 && currentHeight > 0 && !(currentWidth == 100 && currentHeight == 50)) {
                     box.setWidth(currentWidth);
                     box.setHeight(currentHeight);
                 }

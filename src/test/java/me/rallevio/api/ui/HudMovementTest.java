@@ -6,6 +6,7 @@ import static me.rallevio.api.ui.ConfigScreens.click;
 import static me.rallevio.api.ui.ConfigScreens.open;
 import static me.rallevio.api.ui.ConfigScreens.text;
 import static me.zalrivo.GameClient.run;
+import static me.zalrivo.GameClient.runProcess;
 import static me.zalrivo.GameClient.tickUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,6 +21,7 @@ import java.util.List;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import me.zalrivo.GameClient;
 import org.junit.jupiter.api.Test;
 
 /** HUD movement mode: HUD boxes are dragged on the config screen and their places are saved. */
@@ -47,6 +49,17 @@ class HudMovementTest {
 
         assertTrue(run("esc").contains("[screen] closed"));
         assertEquals("218,71", at(run("tick", "hud"), "Session Manager"));
+    }
+
+    @Test
+    void aStoredPlacementWithoutASizeGetsTheHudsSize() throws Exception {
+        Path dir = Path.of("sizeless-" + getClass().getSimpleName());
+        GameClient.clean(dir);
+        Files.createDirectories(dir.resolve("config/zalrivo/ui"));
+        Files.writeString(dir.resolve("config/zalrivo/ui/hud_placements.json"), "{\"_version\": \"1.0\", \"performanceHUD\": "
+                + "{\"x\": 300, \"y\": 300, \"width\": 0, \"height\": 0, \"visible\": true, \"moduleName\": \"performanceHUD\"}}");
+        List<String> out = runProcess(dir, "connect play.telosrealms.com", "tick 20", "key x", "tick", "click 560 60", "release 560 60", "screen");
+        assertTrue(out.contains("[draw] outline 300,300 420,340 #FF4C2882"), out::toString);
     }
 
     @Test
