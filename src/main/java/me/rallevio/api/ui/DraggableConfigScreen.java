@@ -7,7 +7,6 @@ import java.util.Map;
 import me.zalrivo.utils.data.persistence.UIStateIntegration;
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.ButtonField;
-import me.rallevio.api.config.ZalrivoConfig;
 import me.rallevio.api.core.ConfigClass;
 import me.rallevio.api.core.ConfigPersistenceManager;
 import me.rallevio.api.ui.draggable.DraggableSection;
@@ -201,8 +200,8 @@ public class DraggableConfigScreen extends class_437 {
         int buttonX = (this.field_22789 - buttonWidth) / 2 + 80;
         int buttonY = 50; // 50px from top
 
-        // Create a new ConfigClass wrapper with ZalrivoConfig
-        ConfigClass<ZalrivoConfig> configClass = new ConfigClass<>(ZalrivoConfig.class);
+        // The screen is reopened for this screen's config class
+        ConfigClass<?> configClass = this.configClass;
 
         resetGuiButton = class_4185.method_46430(
                         class_2561.method_43470("Reset Positions"),
