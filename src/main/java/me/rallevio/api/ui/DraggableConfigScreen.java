@@ -56,9 +56,9 @@ public class DraggableConfigScreen extends class_437 {
     protected void method_25426() {
         super.method_25426();
 
-        // Vanilla calls this init method again whenever the window is resized, so this guard
-        // builds sections and buttons only once. A second pass would add duplicate sections and
-        // duplicate button children.
+        // Vanilla calls this init method again whenever the window is resized, after clearing the
+        // button children, so this guard builds sections only once. A second pass would add
+        // duplicate sections; it passes the new size on and adds the buttons again instead.
         if (!initialized) {
             // Set container size
             sectionManager.setContainerSize(this.field_22789, this.field_22790);
@@ -81,6 +81,10 @@ public class DraggableConfigScreen extends class_437 {
             // can reach toggleHUDMovementMode, which dereferences it without a null check.
             hudMovementManager = new HUDMovementManager();
             initialized = true;
+        } else {
+            sectionManager.setContainerSize(this.field_22789, this.field_22790);
+            initializeHUDMovementButton();
+            initializeResetClickGUIButton();
         }
     }
 
