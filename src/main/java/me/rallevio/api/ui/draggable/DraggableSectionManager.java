@@ -110,7 +110,10 @@ public class DraggableSectionManager {
         DraggableSection section = sectionMap.remove(sectionId);
         if (section != null) {
             sections.remove(section);
-            updateLayout();
+            // Only update layout if positions haven't been loaded yet, as in addSection
+            if (!positionsLoaded && !initializing) {
+                updateLayout();
+            }
         }
     }
     
