@@ -343,6 +343,13 @@ public class DraggableSectionManager {
         for (DraggableSection section : sections) {
             // Only update layout for sections that haven't been positioned yet
             if (section.getX() == padding && section.getY() == padding) {
+                // If this section would pass the right edge, start a new row for it
+                if (currentX + section.getWidth() > containerWidth - padding) {
+                    currentX = padding;
+                    currentY += maxHeightInRow + sectionSpacing;
+                    maxHeightInRow = 0;
+                }
+                
                 // Set position
                 if (initializing) {
                     // During initialization, set position without triggering saves
@@ -350,13 +357,6 @@ public class DraggableSectionManager {
                 } else {
                     // Normal operation - use regular setPosition which may trigger saves
                     section.setPosition(currentX, currentY);
-                }
-                
-                // If we've reached the right edge, start a new row
-                if (currentX + section.getWidth() > containerWidth - padding) {
-                    currentX = padding;
-                    currentY += maxHeightInRow + sectionSpacing;
-                    maxHeightInRow = 0;
                 }
                 
                 // Update for next section
