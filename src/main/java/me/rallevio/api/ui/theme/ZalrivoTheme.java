@@ -167,8 +167,8 @@ public class ZalrivoTheme {
     public static void renderSlider(class_332 context, int x, int y, int width, int height, float value, boolean hovered, String label) {
         // Slider track
         int trackY = y + height / 2 - 2;
-        context.method_25294(x, y, x + width, trackY + 4, ZALRIVO_PANEL);
-        context.method_73198(x, y, width, 4, ZALRIVO_BORDER);
+        context.method_25294(x, trackY, x + width, trackY + 4, ZALRIVO_PANEL);
+        context.method_73198(x, trackY, width, 4, ZALRIVO_BORDER);
         
         // Filled portion
         int fillWidth = (int)(width * value);
