@@ -93,9 +93,9 @@ public class ZalrivoTheme {
             // before the border. For example, width 100 puts it at x + 90 to x + 95.
             int indicatorX = x + width - 10;
             int indicatorY = y + (height - 5) / 2;
-            // This is drawn only when enabled. Being the same colour as the enabled background, it
-            // relies on its position rather than contrast.
-            context.method_25294(indicatorX, indicatorY, indicatorX + 5, indicatorY + 5, ZALRIVO_ACCENT);
+            // This is drawn only when enabled, in the light text colour so it shows on the accent
+            // background.
+            context.method_25294(indicatorX, indicatorY, indicatorX + 5, indicatorY + 5, ZALRIVO_TEXT);
         }
     }
     
