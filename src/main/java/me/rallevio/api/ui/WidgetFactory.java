@@ -111,19 +111,17 @@ public class WidgetFactory {
             return new MasterToggleWidget(fieldAnnotation, fieldName, fieldType, initialValue, field);
         }
 
-        // Numeric fields
-        if (isNumericType(fieldType)) {
-            // Every int and Integer field returns here, so the colour-name check below never runs
-            // for them; an int named "textColor" gets a number input unless it carries ColorField.
-            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue);
-        }
-
-        // Color-like integer fields
+        // Color-like integer fields, checked before the numeric ones so they get a colour picker
         if ((fieldType == int.class || fieldType == Integer.class) &&
                 (fieldName.toLowerCase().contains("color") || fieldName.toLowerCase().contains("colour"))) {
             // Matching is case-insensitive on the field name, so "borderColour" and "COLOR" both
             // qualify.
             return new ColorWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+        }
+
+        // Numeric fields
+        if (isNumericType(fieldType)) {
+            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue);
         }
 
         // String fields
