@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,9 +60,8 @@ public class ConfigSerializer {
 
             // Write to file
             String jsonString = GSON.toJson(jsonObject);
-            // Uses the platform default charset, while loadConfig reads with Files.readString,
-            // which decodes UTF-8.
-            Files.write(configPath, jsonString.getBytes());
+            // UTF-8, as loadConfig reads it with Files.readString, whatever the platform charset.
+            Files.write(configPath, jsonString.getBytes(StandardCharsets.UTF_8));
 
             // Update last save time
             LAST_SAVE_TIMES.put(configClass, System.currentTimeMillis());
@@ -247,9 +247,8 @@ public class ConfigSerializer {
                 // Keys missing from the file leave the constructor default in place, which is what
                 // lets older files load after new fields are added.
                 if (jsonObject.has(field.getName())) {
-                    // Deserializes by the raw field type, so generic type arguments such as a
-                    // List's element type are not available to Gson here.
-                    Object value = GSON.fromJson(jsonObject.get(field.getName()), field.getType());
+                    // Deserializes by the generic field type, so Gson sees a List's element type.
+                    Object value = GSON.fromJson(jsonObject.get(field.getName()), field.getGenericType());
                     field.set(configObject, value);
                 }
             }

@@ -7,7 +7,6 @@ import java.util.Map;
 import me.zalrivo.utils.data.persistence.UIStateIntegration;
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.ButtonField;
-import me.rallevio.api.config.ZalrivoConfig;
 import me.rallevio.api.core.ConfigClass;
 import me.rallevio.api.core.ConfigPersistenceManager;
 import me.rallevio.api.ui.draggable.DraggableSection;
@@ -57,9 +56,9 @@ public class DraggableConfigScreen extends class_437 {
     protected void method_25426() {
         super.method_25426();
 
-        // Vanilla calls this init method again whenever the window is resized, so this guard
-        // builds sections and buttons only once. A second pass would add duplicate sections and
-        // duplicate button children.
+        // Vanilla calls this init method again whenever the window is resized, after clearing the
+        // button children, so this guard builds sections only once. A second pass would add
+        // duplicate sections; it passes the new size on and adds the buttons again instead.
         if (!initialized) {
             // Set container size
             sectionManager.setContainerSize(this.field_22789, this.field_22790);
@@ -82,6 +81,10 @@ public class DraggableConfigScreen extends class_437 {
             // can reach toggleHUDMovementMode, which dereferences it without a null check.
             hudMovementManager = new HUDMovementManager();
             initialized = true;
+        } else {
+            sectionManager.setContainerSize(this.field_22789, this.field_22790);
+            initializeHUDMovementButton();
+            initializeResetClickGUIButton();
         }
     }
 
@@ -201,8 +204,8 @@ public class DraggableConfigScreen extends class_437 {
         int buttonX = (this.field_22789 - buttonWidth) / 2 + 80;
         int buttonY = 50; // 50px from top
 
-        // Create a new ConfigClass wrapper with ZalrivoConfig
-        ConfigClass<ZalrivoConfig> configClass = new ConfigClass<>(ZalrivoConfig.class);
+        // The screen is reopened for this screen's config class
+        ConfigClass<?> configClass = this.configClass;
 
         resetGuiButton = class_4185.method_46430(
                         class_2561.method_43470("Reset Positions"),

@@ -269,9 +269,9 @@ public class DraggableSection {
         for (ConfigWidget widget : widgets) {
             int widgetHeight = getWidgetHeight(widget);
 
-            // Only non-master widgets get a fill behind them; master rows are left for the widget
-            // itself to paint.
-            if (!(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
+            // Only non-master widgets of an expanded section get a fill behind them; master rows
+            // are left for the widget itself to paint.
+            if (!collapsed && !(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
                 context.method_25294(x, currentY, x + width, currentY + widgetHeight, 0xFF2A2A2A);
             }
 
@@ -359,7 +359,7 @@ public class DraggableSection {
                     int widgetX, widgetY, widgetWidth;
                     // This layout must match renderWidgets; clicks are passed on in coordinates
                     // relative to the widget's top-left corner.
-                    if (widget instanceof MasterNestedWidget) {
+                    if (widget instanceof MasterNestedWidget || widget instanceof MasterToggleWidget) {
                         widgetX = x;
                         widgetY = currentY;
                         widgetWidth = width;
@@ -430,21 +430,20 @@ public class DraggableSection {
             for (int i = 0; i < widgets.size(); i++) {
                 ConfigWidget widget = widgets.get(i);
 
-                // Convert mouse coordinates to widget-relative coordinates
-                double relativeMouseX = mouseX - x;
-                double relativeMouseY = mouseY - y;
+                // Calculate the actual widget position based on heights of previous widgets
+                int currentY = y + HEADER_HEIGHT;
+                int widgetSpacing = 0;
+                for (int j = 0; j < i; j++) {
+                    currentY += getWidgetHeight(widgets.get(j)) + widgetSpacing;
+                }
 
-                // Adjust for master config widgets (they don't have padding)
-                if (widget instanceof MasterNestedWidget) {
-                    // Calculate the actual widget position based on heights of previous widgets
-                    int currentY = y + HEADER_HEIGHT;
-                    int widgetSpacing = 0;
-                    for (int j = 0; j < i; j++) {
-                        currentY += getWidgetHeight(widgets.get(j)) + widgetSpacing;
-                    }
-                    // Only master widgets get Y relative to their own top; other widgets get Y
-                    // relative to the section top, which includes the header.
-                    relativeMouseY = mouseY - currentY;
+                // Convert mouse coordinates to widget-relative coordinates, as in handleMouseClick
+                double relativeMouseX = mouseX - x;
+                double relativeMouseY = mouseY - currentY;
+
+                // Master config widgets don't have padding; other widgets are inset 5 px
+                if (!(widget instanceof MasterNestedWidget) && !(widget instanceof MasterToggleWidget)) {
+                    relativeMouseX -= 5;
                 }
 
                 if (widget.mouseDragged(relativeMouseX, relativeMouseY, button, deltaX, deltaY)) {

@@ -93,9 +93,9 @@ public class ZalrivoTheme {
             // before the border. For example, width 100 puts it at x + 90 to x + 95.
             int indicatorX = x + width - 10;
             int indicatorY = y + (height - 5) / 2;
-            // This is drawn only when enabled. Being the same colour as the enabled background, it
-            // relies on its position rather than contrast.
-            context.method_25294(indicatorX, indicatorY, indicatorX + 5, indicatorY + 5, ZALRIVO_ACCENT);
+            // This is drawn only when enabled, in the light text colour so it shows on the accent
+            // background.
+            context.method_25294(indicatorX, indicatorY, indicatorX + 5, indicatorY + 5, ZALRIVO_TEXT);
         }
     }
     
@@ -167,8 +167,8 @@ public class ZalrivoTheme {
     public static void renderSlider(class_332 context, int x, int y, int width, int height, float value, boolean hovered, String label) {
         // Slider track
         int trackY = y + height / 2 - 2;
-        context.method_25294(x, y, x + width, trackY + 4, ZALRIVO_PANEL);
-        context.method_73198(x, y, width, 4, ZALRIVO_BORDER);
+        context.method_25294(x, trackY, x + width, trackY + 4, ZALRIVO_PANEL);
+        context.method_73198(x, trackY, width, 4, ZALRIVO_BORDER);
         
         // Filled portion
         int fillWidth = (int)(width * value);
