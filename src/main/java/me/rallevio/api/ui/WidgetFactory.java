@@ -13,6 +13,7 @@ import me.rallevio.api.annotations.widgets.NestedConfig;
 import me.rallevio.api.annotations.widgets.NumberField;
 import me.rallevio.api.annotations.widgets.SliderField;
 import me.rallevio.api.annotations.widgets.TextAreaField;
+import me.rallevio.api.annotations.widgets.TextField;
 import me.rallevio.api.annotations.widgets.ToggleField;
 import me.rallevio.api.ui.widgets.common.ConfigWidget;
 import me.rallevio.api.ui.widgets.master.MasterNestedWidget;
@@ -60,23 +61,23 @@ public class WidgetFactory {
         }
 
         if (field.isAnnotationPresent(ColorField.class)) {
-            return new ColorWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new ColorWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(ColorField.class));
         }
 
         if (field.isAnnotationPresent(NumberField.class)) {
-            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(NumberField.class));
         }
 
         if (field.isAnnotationPresent(KeyBindingField.class)) {
-            return new KeyBindingWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new KeyBindingWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(KeyBindingField.class));
         }
 
         if (field.isAnnotationPresent(FilePathField.class)) {
-            return new FilePathWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new FilePathWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(FilePathField.class));
         }
 
         if (field.isAnnotationPresent(TextAreaField.class)) {
-            return new TextAreaWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new TextAreaWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(TextAreaField.class));
         }
 
         if (field.isAnnotationPresent(NestedConfig.class)) {
@@ -116,17 +117,17 @@ public class WidgetFactory {
                 (fieldName.toLowerCase().contains("color") || fieldName.toLowerCase().contains("colour"))) {
             // Matching is case-insensitive on the field name, so "borderColour" and "COLOR" both
             // qualify.
-            return new ColorWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new ColorWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(ColorField.class));
         }
 
         // Numeric fields
         if (isNumericType(fieldType)) {
-            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new NumberInputWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(NumberField.class));
         }
 
         // String fields
         if (fieldType == String.class) {
-            return new TextWidget(fieldAnnotation, fieldName, fieldType, initialValue);
+            return new TextWidget(fieldAnnotation, fieldName, fieldType, initialValue, field.getAnnotation(TextField.class));
         }
 
         // Runnable callback fields - render as buttons

@@ -31,10 +31,6 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
     private static final int BROWSE_BUTTON_WIDTH = 60;
     private static final int PADDING = 5;
     
-    public OptionFilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
-        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
-    }
-    
     public OptionFilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, FilePathField filePathAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         // The field's FilePathField, or null without one; every use checks for null first.

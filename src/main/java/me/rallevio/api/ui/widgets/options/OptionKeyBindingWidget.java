@@ -26,11 +26,6 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
     private static final int PADDING = 5;
 
     public OptionKeyBindingWidget(ConfigField fieldAnnotation, String fieldName,
-                               Class<?> fieldType, Object initialValue) {
-        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
-    }
-
-    public OptionKeyBindingWidget(ConfigField fieldAnnotation, String fieldName,
                                Class<?> fieldType, Object initialValue, KeyBindingField keyBindingAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         // The field's KeyBindingField, or null without one; every use below checks for null.

@@ -41,10 +41,6 @@ public class OptionSoundWidget extends AbstractConfigWidget {
 
     private static final int PADDING = 5;
 
-    public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
-        this(fieldAnnotation, fieldName, fieldType, initialValue, null);
-    }
-
     public OptionSoundWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, SoundField soundAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         

@@ -52,11 +52,11 @@ public class ColorWidget extends AbstractConfigWidget {
     private int[][] cachedColors = null;
     private float lastCachedHue = -1.0f;
 
-    public ColorWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+    public ColorWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, ColorField colorAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
         // When the ColorField annotation is absent, alpha defaults to included (see
         // initializeColorProperties).
-        this.colorAnnotation = fieldAnnotation.getClass().getAnnotation(ColorField.class);
+        this.colorAnnotation = colorAnnotation;
         initializeColorProperties();
         initializeColorValues();
     }

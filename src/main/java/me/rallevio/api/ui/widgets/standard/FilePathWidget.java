@@ -1,6 +1,7 @@
 package me.rallevio.api.ui.widgets.standard;
 
 import me.rallevio.api.annotations.ConfigField;
+import me.rallevio.api.annotations.widgets.FilePathField;
 import me.rallevio.api.ui.widgets.options.OptionFilePathWidget;
 
 import net.fabricmc.api.EnvType;
@@ -16,8 +17,8 @@ public class FilePathWidget extends OptionFilePathWidget {
 
     private static final int LABEL_HEIGHT = 12;
 
-    public FilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
-        super(fieldAnnotation, fieldName, fieldType, initialValue);
+    public FilePathWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, FilePathField annotation) {
+        super(fieldAnnotation, fieldName, fieldType, initialValue, annotation);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package me.rallevio.api.ui.widgets.standard;
 
 import me.rallevio.api.annotations.ConfigField;
+import me.rallevio.api.annotations.widgets.KeyBindingField;
 import me.rallevio.api.ui.widgets.options.OptionKeyBindingWidget;
 
 import net.fabricmc.api.EnvType;
@@ -12,7 +13,7 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class KeyBindingWidget extends OptionKeyBindingWidget {
 
-    public KeyBindingWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
-        super(fieldAnnotation, fieldName, fieldType, initialValue);
+    public KeyBindingWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, KeyBindingField annotation) {
+        super(fieldAnnotation, fieldName, fieldType, initialValue, annotation);
     }
 }

@@ -1,6 +1,7 @@
 package me.rallevio.api.ui.widgets.standard;
 
 import me.rallevio.api.annotations.ConfigField;
+import me.rallevio.api.annotations.widgets.NumberField;
 import me.rallevio.api.ui.widgets.options.OptionNumberInputWidget;
 
 import net.fabricmc.api.EnvType;
@@ -12,7 +13,7 @@ import net.fabricmc.api.Environment;
 @Environment(EnvType.CLIENT)
 public class NumberInputWidget extends OptionNumberInputWidget {
 
-    public NumberInputWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
-        super(fieldAnnotation, fieldName, fieldType, initialValue);
+    public NumberInputWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, NumberField annotation) {
+        super(fieldAnnotation, fieldName, fieldType, initialValue, annotation);
     }
 }

@@ -42,12 +42,11 @@ public class TextAreaWidget extends AbstractConfigWidget {
      */
     private final String validationError = null;
 
-    public TextAreaWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+    public TextAreaWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, TextAreaField textAreaAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
 
-        // This reads the annotation from the ConfigField's runtime class rather than from the
-        // field itself, so it may be null; the fallback limits then apply.
-        this.textAreaAnnotation = (TextAreaField) fieldAnnotation.getClass().getAnnotation(TextAreaField.class);
+        // The field's TextAreaField, or null without one; the fallback limits then apply.
+        this.textAreaAnnotation = textAreaAnnotation;
 
         initializeTextAreaProperties();
         updateLinesFromValue();

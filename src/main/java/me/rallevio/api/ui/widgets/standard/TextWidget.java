@@ -26,11 +26,11 @@ public class TextWidget extends AbstractConfigWidget {
     private int maxLength;
     private String placeholder;
 
-    public TextWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue) {
+    public TextWidget(ConfigField fieldAnnotation, String fieldName, Class<?> fieldType, Object initialValue, TextField textAnnotation) {
         super(fieldAnnotation, fieldName, fieldType, initialValue);
 
         // Extract text field annotation
-        this.textAnnotation = (TextField) fieldAnnotation.getClass().getAnnotation(TextField.class);
+        this.textAnnotation = textAnnotation;
 
         // Initialize text properties
         initializeTextProperties();
