@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
+import me.zalrivo.utils.ImmediateSaveManager;
 import me.zalrivo.utils.data.persistence.UIStateIntegration;
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.ButtonField;
@@ -210,8 +211,9 @@ public class DraggableConfigScreen extends class_437 {
         resetGuiButton = class_4185.method_46430(
                         class_2561.method_43470("Reset Positions"),
                         button -> {
-                            // Clear all saved positions
-                            UIStateIntegration.clearConfigSectionPositions();
+                            // Clear all saved positions, dropping a save still pending from a
+                            // drag, which would otherwise write the old places back
+                            ImmediateSaveManager.forceImmediateSave("section_positions", UIStateIntegration::clearConfigSectionPositions);
 
                             // Reinitialize the screen
                             field_22787.method_1507(new DraggableConfigScreen(configClass));
