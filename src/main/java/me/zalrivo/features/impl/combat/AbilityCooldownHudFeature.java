@@ -110,6 +110,14 @@ public class AbilityCooldownHudFeature extends BaseFeature {
 
         class_1799 heldAbility = getCurrentPlayerAbility(player);
 
+        // The title counts down whatever is held, so it also goes away while no ability is held.
+        if (titleDisplayTicks > 0) {
+            titleDisplayTicks--;
+            if (titleDisplayTicks <= 0) {
+                customTitle = null;
+            }
+        }
+
         // With no ability held, trackedAbility keeps its old value and the ready check is skipped,
         // so an expiry that happens while the item is not held triggers no title.
         if (heldAbility.method_7960()) {
@@ -130,13 +138,6 @@ public class AbilityCooldownHudFeature extends BaseFeature {
             
             if (playSound) {
                 playNotificationSound(client);
-            }
-        }
-
-        if (titleDisplayTicks > 0) {
-            titleDisplayTicks--;
-            if (titleDisplayTicks <= 0) {
-                customTitle = null;
             }
         }
     }

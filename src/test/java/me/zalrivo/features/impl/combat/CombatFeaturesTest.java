@@ -2,6 +2,7 @@ package me.zalrivo.features.impl.combat;
 
 import static me.zalrivo.GameClient.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -105,5 +106,9 @@ class CombatFeaturesTest {
         assertEquals(1, count(ready, "[sound] minecraft:entity.player.levelup volume=1 pitch=1"), ready::toString);
         assertTrue(drawsText(ready, "Ability Ready!"), ready::toString);
         assertTrue(ready.stream().anyMatch(line -> line.startsWith("[draw] fill") && line.endsWith("#B3FF2626")), ready::toString);
+
+        // The title goes after its 60 ticks even when the ability is no longer held.
+        List<String> away = run("player held stick", "tick 60", "hud");
+        assertFalse(drawsText(away, "Ability Ready!"), away::toString);
     }
 }
