@@ -71,8 +71,9 @@ public abstract class MixinSuggestionWindow {
         String updated = current.substring(0, start) + emoji + current.substring(end);
         textField.method_1852(updated);
 
-        // Cursor lands right after the inserted emoji, clamped to the new text length.
+        // Cursor lands right after the inserted emoji, clamped to the new text length, with
+        // nothing selected.
         int newCursor = Math.min(start + emoji.length(), updated.length());
-        textField.method_1883(newCursor, true);
+        textField.method_1883(newCursor, false);
     }
 }

@@ -59,9 +59,9 @@ public abstract class MixinTextFieldWidget {
 
             int cursor = self.method_1881();
             self.method_1852(replaced);
-            // The old cursor index is restored; after a shortcode becomes a shorter emoji it may
-            // sit further right than before.
-            self.method_1883(cursor, true);
+            // The cursor keeps its distance from the end of the text, so it lands right after the
+            // emoji that replaced the shortcode before it, with nothing selected.
+            self.method_1883(cursor - text.length() + replaced.length(), false);
 
             zalrivo$emojiApplying = false;
         };

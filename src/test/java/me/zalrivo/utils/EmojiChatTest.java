@@ -23,6 +23,8 @@ class EmojiChatTest {
     @Test
     void typedShortcodeTurnsIntoTheEmoji() {
         assertEquals("[chatbox] \"hi 😄\" cursor=5", typeInNewChatBox("type hi :smile:"));
+        // In the middle of a line, the cursor stays right after the emoji and the next letter goes there.
+        assertEquals("[chatbox] \"a 😄x bcdefgh\" cursor=5", typeInNewChatBox("type a  bcdefgh", "key home", "key right", "key right", "type :smile:x"));
     }
 
     @Test
@@ -41,8 +43,8 @@ class EmojiChatTest {
                 "[suggest] 2 \":smirk: 😏\" tooltip=\"😏 :smirk:\""), suggested);
 
         assertEquals("[chatbox] \"😄\" cursor=2", typeInNewChatBox("type :smi", "suggest", "accept 0"));
-        // In the middle of a line, the text after the cursor is kept.
-        assertEquals("[chatbox] \"a 😃 b\" cursor=4", typeInNewChatBox("type a  b", "key left", "key left", "type :smi", "suggest", "accept 1"));
+        // In the middle of a line, the text after the cursor is kept and the next letter goes after the emoji.
+        assertEquals("[chatbox] \"a 😃x b\" cursor=5", typeInNewChatBox("type a  b", "key left", "key left", "type :smi", "suggest", "accept 1", "type x"));
     }
 
     @Test
