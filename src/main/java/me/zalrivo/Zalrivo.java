@@ -145,8 +145,8 @@ public class Zalrivo implements ClientModInitializer {
 
     public void stop() {
         featureManager.shutdownFeatures();
-        UIStateIntegration.shutdown();
         ConfigPersistenceManager.shutdown();
+        UIStateIntegration.shutdown();
         RealmUtils.shutdown();
         PresenceManager.disconnect();
     }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,8 +54,13 @@ class ZalrivoStartTest {
     void quitRunsTheStopHookAndWritesTheHudPlacements() throws Exception {
         Path dir = Path.of("restart-" + getClass().getSimpleName());
         GameClient.clean(dir);
-        List<String> out = GameClient.runProcess(dir, "connect play.telosrealms.com", "tick");
+        // The Combat section is dragged 20 right and 100 down just before quitting, with its save still pending.
+        List<String> out = GameClient.runProcess(dir, "connect play.telosrealms.com", "tick 20", "key x", "tick",
+                "click 30 18", "drag 30 18 20 100", "release 50 118");
         assertTrue(out.contains("[client] stopped"), out::toString);
-        assertTrue(Files.readString(dir.resolve("config/zalrivo/ui/hud_placements.json")).contains("\"sessionManager\""));
+        JsonObject placements = JsonParser.parseString(Files.readString(dir.resolve("config/zalrivo/ui/hud_placements.json"))).getAsJsonObject();
+        assertTrue(placements.has("sessionManager") && placements.has("config_section_combat"), placements::toString);
+        JsonObject combat = placements.getAsJsonObject("config_section_combat");
+        assertEquals("30,110", combat.get("x").getAsInt() + "," + combat.get("y").getAsInt(), placements::toString);
     }
 }

@@ -46,6 +46,7 @@ public class ImmediateSaveManager {
         // that already started finish.
         cancelPendingSave(saveType);
 
+        ScheduledFuture<?>[] scheduled = new ScheduledFuture<?>[1];
         ScheduledFuture<?> future = SAVE_EXECUTOR.schedule(() -> {
             try {
                 LOGGER.debug("Executing immediate save: {}", saveType);
@@ -54,14 +55,15 @@ public class ImmediateSaveManager {
             } catch (Exception e) {
                 LOGGER.error("Immediate save failed for {}: {}", saveType, e.getMessage(), e);
             } finally {
-                // Can remove a newer future stored under the same key if it was scheduled while
-                // this task was running, so the pending count may undercount.
-                PENDING_SAVES.remove(saveType);
+                // Removes only this task's own future, not a newer one stored under the same key
+                // while this task was running.
+                PENDING_SAVES.remove(saveType, scheduled[0]);
             }
         }, DEBOUNCE_DELAY, TimeUnit.MILLISECONDS);
 
         // Put happens after scheduling; with a 500 ms delay the task's own removal normally comes
         // later.
+        scheduled[0] = future;
         PENDING_SAVES.put(saveType, future);
         LOGGER.debug("Scheduled immediate save: {} (debounce: {}ms)", saveType, DEBOUNCE_DELAY);
     }
@@ -100,17 +102,15 @@ public class ImmediateSaveManager {
 
     public static void shutdown() {
         LOGGER.info("Shutting down ImmediateSaveManager...");
-        // Set first so no new saves are queued while pending ones are cancelled.
+        // Set first so no new saves are queued while the pending ones run.
         isShuttingDown = true;
 
-        for (String saveType : PENDING_SAVES.keySet()) {
-            cancelPendingSave(saveType);
-        }
-
+        // The executor still runs the saves already scheduled (its default after shutdown), so
+        // the latest changes are written.
         SAVE_EXECUTOR.shutdown();
 
         try {
-            // Waits up to two seconds for a save already running, then interrupts it.
+            // Waits up to two seconds for the pending and running saves, then interrupts them.
             if (!SAVE_EXECUTOR.awaitTermination(2, TimeUnit.SECONDS)) {
                 SAVE_EXECUTOR.shutdownNow();
                 LOGGER.warn("ImmediateSaveManager executor did not terminate gracefully");
