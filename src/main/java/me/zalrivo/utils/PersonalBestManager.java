@@ -69,6 +69,8 @@ public class PersonalBestManager {
      * Same format as the timer: "5.3s", or "2m5.3s" from a minute on.
      */
     public static String formatTimeWithDecimals(float timeInSeconds) {
+        // Rounded to tenths before the split, so 119.96s shows 2m0.0s, not 1m60.0s.
+        timeInSeconds = Math.round(timeInSeconds * 10) / 10.0f;
         int minutes = (int) (timeInSeconds / 60);
         float seconds = timeInSeconds % 60;
         if (minutes == 0) {

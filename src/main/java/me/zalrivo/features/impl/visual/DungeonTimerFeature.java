@@ -405,21 +405,22 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     public static String getTimeStringFormatted() {
-        float currentTimer = getCurrentTimer();
+        // Rounded to whole seconds before the split, so 119.6s shows 02m00s, not 01m60s.
+        float currentTimer = Math.round(getCurrentTimer());
         int minutes = (int) (currentTimer / 60);
-        // Float remainder, e.g. 125.3s gives minutes 2 and seconds 5.3.
+        // Float remainder, e.g. 125s gives minutes 2 and seconds 5.
         float seconds = currentTimer % 60;
 
         if (minutes == 0) {
             return String.format("%.0fs", seconds);
         } else {
-            // %02.0f rounds, so 59.6s inside a minute prints as "60s", e.g. 119.6s shows 01m60s.
             return String.format("%02dm%02.0fs", minutes, seconds);
         }
     }
 
     public static String getTimeStringFormattedWithDecimals() {
-        float currentTimer = getCurrentTimer();
+        // Rounded to tenths before the split, so 119.96s shows 2m0.0s, not 1m60.0s.
+        float currentTimer = Math.round(getCurrentTimer() * 10) / 10.0f;
         int minutes = (int) (currentTimer / 60);
         float seconds = currentTimer % 60;
 
@@ -432,7 +433,7 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     private static String getTimeStringForHUD() {
-        float currentTimer = getTime();
+        float currentTimer = Math.round(getTime() * 10) / 10.0f;
         int minutes = (int) (currentTimer / 60);
         float seconds = currentTimer % 60;
 
@@ -444,6 +445,7 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     private String formatTimeWithDecimals(float timeInSeconds) {
+        timeInSeconds = Math.round(timeInSeconds * 10) / 10.0f;
         int minutes = (int) (timeInSeconds / 60);
         float seconds = timeInSeconds % 60;
         if (minutes == 0) {
