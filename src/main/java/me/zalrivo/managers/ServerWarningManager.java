@@ -47,8 +47,8 @@ public class ServerWarningManager {
             return;
         }
 
-        // Each call creates a new one-thread scheduler that is never shut down; the delayed
-        // message is then passed back to the client thread through mc.execute.
+        // Each call creates a new one-thread scheduler, shut down once its delayed message has
+        // run; the message is passed back to the client thread through mc.execute.
         ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
         scheduler.schedule(() -> {
             mc.execute(() -> {
@@ -60,6 +60,7 @@ public class ServerWarningManager {
                 mc.field_1724.method_7353(warningMessage, false);
             });
         }, 1, TimeUnit.SECONDS);
+        scheduler.shutdown();
 
         // Set right away, not when the message appears, so a repeat call within the one-second
         // delay cannot schedule a second message.

@@ -331,6 +331,8 @@ public class UpdateManager {
                     mc.field_1724.method_7353(message, false);
                 });
             }, 1, TimeUnit.SECONDS);
+            // The delayed message still runs; the thread ends after it.
+            scheduler.shutdown();
         }
     }
 }

@@ -25,7 +25,7 @@ public abstract class MixinGameRenderer {
     private void showFloatingItem(class_1799 floatingItem, CallbackInfo ci) {
         // Only items whose components carry the field_54199 entry get past this check, and line 31
         // reads that same entry as a resource identifier.
-        if (!floatingItem.method_57353().method_57837() && !floatingItem.method_57353().method_57832(class_9334.field_54199)) {
+        if (floatingItem.method_57353().method_57837() || !floatingItem.method_57353().method_57832(class_9334.field_54199)) {
             return;
         }
 

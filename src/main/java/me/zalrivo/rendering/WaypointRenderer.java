@@ -52,9 +52,8 @@ public class WaypointRenderer {
     private static final class_2960 RENDER_IDENTIFIER = class_2960.method_60655("showteloswaypoints", "waypoints");
 
     public static void init() {
-        // Orders this identifier after the default phase. Note that registration below is on
-        // BEFORE_TRANSLUCENT, not END_MAIN.
-        WorldRenderEvents.END_MAIN.addPhaseOrdering(Event.DEFAULT_PHASE, RENDER_IDENTIFIER);
+        // Orders this identifier after the default phase of the event it is registered on below.
+        WorldRenderEvents.BEFORE_TRANSLUCENT.addPhaseOrdering(Event.DEFAULT_PHASE, RENDER_IDENTIFIER);
         WorldRenderEvents.BEFORE_TRANSLUCENT.register(RENDER_IDENTIFIER, WaypointRenderer::render);
     }
 

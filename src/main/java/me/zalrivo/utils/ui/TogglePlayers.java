@@ -25,6 +25,8 @@ public class TogglePlayers {
         // hotkeys, so the language file must match it.
         keyBinding = KeyBindingHelper.registerKeyBinding(new class_304("key.zalrivoExtras.toggleplayers", class_3675.class_307.field_1668, GLFW.GLFW_KEY_P, Zalrivo.MOD_CATEGORY));
         tickHandler = client -> {
+            // The handler stays registered, so after shutdown it does nothing.
+            if (tickHandler == null) return;
             if (keyBinding.method_1436()) {
                 if (!Zalrivo.getInstance().isOnTelos()) {
                     client.field_1724.method_7353(WatermarkUtils.createErrorMessage("Player toggle is only available on §nᴛᴇʟᴏѕʀᴇᴀʟᴍѕ.ᴄᴏᴍ§r"), false);

@@ -14,7 +14,7 @@ public class AutoSwingFeature extends BaseFeature {
     private final net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.EndTick tickHandler = this::onClientTick;
 
     public AutoSwingFeature() {
-        super("Auto Clicker", "combat");
+        super("Auto Swing", "combat");
     }
 
     @Override
