@@ -162,14 +162,11 @@ public class NestedWidget extends AbstractConfigWidget {
             // dropdowns, and anything else gets a generic OptionWidget.
             if (fieldType == boolean.class || fieldType == Boolean.class) {
                 return new OptionToggleWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
-            } else if (isNumericType(fieldType) && !((fieldType == int.class || fieldType == Integer.class)
-                    && (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour")))) {
+            } else if ((fieldType == int.class || fieldType == Integer.class)
+                    && (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour"))) {
+                return new OptionColorWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
+            } else if (isNumericType(fieldType)) {
                 return new OptionNumberInputWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
-            } else if (fieldType == int.class || fieldType == Integer.class) {
-                if (field.getName().toLowerCase().contains("color") || field.getName().toLowerCase().contains("colour")) {
-                    return new OptionColorWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
-                }
-                return new OptionWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
             } else if (fieldType == String.class) {
                 return new OptionTextWidget(fieldAnnotation, field.getName(), fieldType, fieldValue);
             } else if (fieldType.isEnum()) {
