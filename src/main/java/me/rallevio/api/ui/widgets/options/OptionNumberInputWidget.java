@@ -189,20 +189,9 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
             inputFocused = true;
             return true;
         } else if (inputFocused) {
+            // Losing focus applies the typed value (see setFocused); a field that was not being
+            // edited has nothing to apply
             this.setFocused(false);
-            inputFocused = false;
-
-            // Try to parse and apply value when losing focus; a field that was not being edited
-            // has nothing to apply
-            if (!inputText.isEmpty() && isValidNumber(inputText)) {
-                try {
-                    double value = Double.parseDouble(inputText);
-                    setNumericValue(value);
-                    validationError = null;
-                } catch (NumberFormatException e) {
-                    validationError = "Invalid number format";
-                }
-            }
 
             // Returns false so the click outside still reaches other widgets.
             return false;
@@ -317,9 +306,10 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (!focused) {
-            // Focus taken by another option applies the typed number, as a click outside does
+            // Focus lost to a click outside or to another option applies the typed number
             if (inputFocused && !inputText.isEmpty() && isValidNumber(inputText)) {
                 setNumericValue(Double.parseDouble(inputText));
+                validationError = null;
             }
             inputFocused = false;
             // A field left empty shows the stored value again rather than a "0" that was never
