@@ -66,7 +66,7 @@ public class PersonalBestManager {
     }
 
     /**
-     * Same format as the timer: "5.3s", or "2m5.3s" from a minute on.
+     * The timer's format, also used for its HUD and messages: "5.3s", or "2m5.3s" from a minute on.
      */
     public static String formatTimeWithDecimals(float timeInSeconds) {
         // Rounded to tenths before the split, so 119.96s shows 2m0.0s, not 1m60.0s.
@@ -74,6 +74,7 @@ public class PersonalBestManager {
         int minutes = (int) (timeInSeconds / 60);
         float seconds = timeInSeconds % 60;
         if (minutes == 0) {
+            // Some locales print a decimal comma; it is replaced so output is always like "5.3s".
             return String.format("%.1fs", seconds).replace(',', '.');
         } else {
             return String.format("%dm%.1fs", minutes, seconds).replace(',', '.');

@@ -419,40 +419,15 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     public static String getTimeStringFormattedWithDecimals() {
-        // Rounded to tenths before the split, so 119.96s shows 2m0.0s, not 1m60.0s.
-        float currentTimer = Math.round(getCurrentTimer() * 10) / 10.0f;
-        int minutes = (int) (currentTimer / 60);
-        float seconds = currentTimer % 60;
-
-        if (minutes == 0) {
-            // Some locales print a decimal comma; it is replaced so output is always like "5.3s".
-            return String.format("%.1fs", seconds).replace(',', '.');
-        } else {
-            return String.format("%dm%.1fs", minutes, seconds).replace(',', '.');
-        }
+        return PersonalBestManager.formatTimeWithDecimals(getCurrentTimer());
     }
 
     private static String getTimeStringForHUD() {
-        float currentTimer = Math.round(getTime() * 10) / 10.0f;
-        int minutes = (int) (currentTimer / 60);
-        float seconds = currentTimer % 60;
-
-        if (minutes == 0) {
-            return String.format("%.1fs", seconds).replace(',', '.');
-        } else {
-            return String.format("%dm%.1fs", minutes, seconds).replace(',', '.');
-        }
+        return PersonalBestManager.formatTimeWithDecimals(getTime());
     }
 
     private String formatTimeWithDecimals(float timeInSeconds) {
-        timeInSeconds = Math.round(timeInSeconds * 10) / 10.0f;
-        int minutes = (int) (timeInSeconds / 60);
-        float seconds = timeInSeconds % 60;
-        if (minutes == 0) {
-            return String.format("%.1fs", seconds).replace(',', '.');
-        } else {
-            return String.format("%dm%.1fs", minutes, seconds).replace(',', '.');
-        }
+        return PersonalBestManager.formatTimeWithDecimals(timeInSeconds);
     }
 
     private String centerText(String text) {
