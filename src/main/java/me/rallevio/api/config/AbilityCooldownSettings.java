@@ -45,7 +45,7 @@ class AbilityCooldownSettings {
             order = 4
     )
     @NestedConfig
-    public TitleSettings titleSettings = new TitleSettings("\ud83d\udc9c Ability Ready!", -11786110); // 0xFF4C2882
+    public TitleSettings titleSettings = new TitleSettings("\ud83d\udc9c Ability Ready!", 0xFF4C2882);
 
     @ConfigField(
             name = "Sound",

@@ -40,7 +40,7 @@ class BossTrackerSettings {
             order = 3
     )
     @ColorField(includeAlpha = false)
-    public int hudTextColor = -11786110; // 0xFF4C2882
+    public int hudTextColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Show Waypoints",
@@ -72,7 +72,7 @@ class BossTrackerSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int color = -1; // 0xFFFFFFFF;
+        public int color = 0xFFFFFFFF;
 
         @ConfigField(
                 name = "Alive Player Colour",
@@ -80,7 +80,7 @@ class BossTrackerSettings {
                 order = 3
         )
         @ColorField(includeAlpha = false)
-        public int alivePlayerColor = -16737514; // 0xFF009B16
+        public int alivePlayerColor = 0xFF009B16;
 
         @ConfigField(
                 name = "Portal Player Colour",
@@ -88,7 +88,7 @@ class BossTrackerSettings {
                 order = 4
         )
         @ColorField(includeAlpha = false)
-        public int portalPlayerColor = -4194304; // 0xFFC00000
+        public int portalPlayerColor = 0xFFC00000;
 
         @ConfigField(
                 name = "Style",

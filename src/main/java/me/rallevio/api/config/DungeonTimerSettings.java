@@ -24,7 +24,7 @@ class DungeonTimerSettings {
             order = 1
     )
     @ColorField(includeAlpha = false)
-    public int nameColor = -11786110; // 0xFF4C2882
+    public int nameColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Value Colour",
@@ -32,5 +32,5 @@ class DungeonTimerSettings {
             order = 2
     )
     @ColorField(includeAlpha = false)
-    public int valueColor = -1; // 0xFFFFFFFF;
+    public int valueColor = 0xFFFFFFFF;
 }

@@ -109,7 +109,7 @@ class HealthBarSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int normalHealthColor = -12530624; // 0xFF40CC40
+        public int normalHealthColor = 0xFF40CC40;
 
         @ConfigField(
                 name = "Medium Health Colour",
@@ -117,7 +117,7 @@ class HealthBarSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int mediumHealthColor = -13248; // 0xFFFFCC40
+        public int mediumHealthColor = 0xFFFFCC40;
 
         @ConfigField(
                 name = "Low Health Colour",
@@ -125,7 +125,7 @@ class HealthBarSettings {
                 order = 3
         )
         @ColorField(includeAlpha = false)
-        public int lowHealthColor = -3395536; // 0xFFCC3030
+        public int lowHealthColor = 0xFFCC3030;
 
         @ConfigField(
                 name = "Text Colour",
@@ -133,7 +133,7 @@ class HealthBarSettings {
                 order = 4
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -1; // 0xFFFFFFFF;
+        public int textColor = 0xFFFFFFFF;
 
         @ConfigField(
                 name = "Background Colour",
@@ -141,7 +141,7 @@ class HealthBarSettings {
                 order = 5
         )
         @ColorField(includeAlpha = false)
-        public int backgroundColor = -4342339; // 0xFFBDBDBD
+        public int backgroundColor = 0xFFBDBDBD;
     }
 
     @Environment(EnvType.CLIENT)

@@ -40,7 +40,7 @@ class HealthIndicatorSettings {
             order = 2
     )
     @NestedConfig
-    public HealthLevelSettings mediumHealthSettings = new HealthLevelSettings(50.0, "\u26a0 Medium Health! \u26a0", -11786110, 1.0, 1.0); // 0xFF4C2882
+    public HealthLevelSettings mediumHealthSettings = new HealthLevelSettings(50.0, "\u26a0 Medium Health! \u26a0", 0xFF4C2882, 1.0, 1.0);
 
     @ConfigField(
             name = "Low Health",
@@ -48,7 +48,7 @@ class HealthIndicatorSettings {
             order = 3
     )
     @NestedConfig
-    public HealthLevelSettings lowHealthSettings = new HealthLevelSettings(25.0, "\u26a0 Low Health! \u26a0", -4194304, 1.5, 0.5); // 0xFFC00000
+    public HealthLevelSettings lowHealthSettings = new HealthLevelSettings(25.0, "\u26a0 Low Health! \u26a0", 0xFFC00000, 1.5, 0.5);
 
     /**
      * One warning level; medium and low each hold one, with their own defaults.

@@ -26,7 +26,7 @@ public class HitboxSettings {
             order = 1
     )
     @NestedConfig
-    public EntityHitbox yourself = new EntityHitbox(-11786110); // 0xFF4C2882
+    public EntityHitbox yourself = new EntityHitbox(0xFF4C2882);
 
     @ConfigField(
             name = "Players",
@@ -34,7 +34,7 @@ public class HitboxSettings {
             order = 2
     )
     @NestedConfig
-    public EntityHitbox players = new EntityHitbox(-14142078); // 0xFF283582
+    public EntityHitbox players = new EntityHitbox(0xFF283582);
 
     @ConfigField(
             name = "Mobs",
@@ -42,7 +42,7 @@ public class HitboxSettings {
             order = 3
     )
     @NestedConfig
-    public EntityHitbox mobs = new EntityHitbox(-5097159); // 0xFFB23939
+    public EntityHitbox mobs = new EntityHitbox(0xFFB23939);
 
     @ConfigField(
             name = "Items",
@@ -50,7 +50,7 @@ public class HitboxSettings {
             order = 4
     )
     @NestedConfig
-    public EntityHitbox items = new EntityHitbox(-12995949); // 0xFF39B293
+    public EntityHitbox items = new EntityHitbox(0xFF39B293);
 
     /**
      * The hitbox settings of one kind of entity, each with its own default colour.

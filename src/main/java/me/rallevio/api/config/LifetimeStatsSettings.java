@@ -24,7 +24,7 @@ class LifetimeStatsSettings {
             order = 1
     )
     @ColorField(includeAlpha = false)
-    public int textColor = -11786110; // 0xFF4C2882
+    public int textColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Companion Bags",

@@ -32,7 +32,7 @@ class MainHandRangeSettings {
             order = 2
     )
     @ColorField(includeAlpha = true)
-    public int rangeColor = -2130771968; // 0x80FF0000
+    public int rangeColor = 0x80FF0000;
 
     @ConfigField(
             name = "Range Type",

@@ -38,7 +38,7 @@ class NaturesGiftSettings {
             order = 3
     )
     @NestedConfig
-    public TitleSettings titleSettings = new TitleSettings("\ud83d\udc94 Nature's Gift Popped!", -7862264); // 0xFF880808
+    public TitleSettings titleSettings = new TitleSettings("\ud83d\udc94 Nature's Gift Popped!", 0xFF880808);
 
     @ConfigField(
             name = "Sound",

@@ -32,7 +32,7 @@ class OffHandRangeSettings {
             order = 2
     )
     @ColorField(includeAlpha = true)
-    public int rangeColor = -2147418368; // 0x8000FF00
+    public int rangeColor = 0x8000FF00;
 
     @ConfigField(
             name = "Range Type",

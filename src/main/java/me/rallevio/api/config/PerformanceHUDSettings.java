@@ -46,7 +46,7 @@ class PerformanceHUDSettings {
             order = 4
     )
     @ColorField(includeAlpha = false)
-    public int nameColor = -11786110; // 0xFF4C2882
+    public int nameColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Value Colour",
@@ -54,7 +54,7 @@ class PerformanceHUDSettings {
             order = 5
     )
     @ColorField(includeAlpha = false)
-    public int valueColor = -1; // 0xFFFFFFFF;
+    public int valueColor = 0xFFFFFFFF;
 
     @ConfigField(
             name = "Orientation",

@@ -23,7 +23,7 @@ class PityCounterSettings {
             order = 1
     )
     @ColorField(includeAlpha = false)
-    public int textColor = -11786110; // 0xFF4C2882
+    public int textColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Drop Message",
@@ -63,7 +63,7 @@ class PityCounterSettings {
 
     /**
      * This is an inner class, not a static nested one, so each instance holds a reference to its
-     * enclosing PityCounterSettings; the field initializer below supplies it.
+     * enclosing PityCounterSettings; the field initializer above supplies it.
      */
     @Environment(EnvType.CLIENT)
     class Irradiated {
@@ -77,7 +77,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -14759143; // 0xFF1ECB19
+        public int textColor = 0xFF1ECB19;
 
         @ConfigField(
                 name = "Value Colour",
@@ -85,7 +85,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
     /**
@@ -108,7 +108,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -2141408; // 0xFFDF5320
+        public int textColor = 0xFFDF5320;
 
         @ConfigField(
                 name = "Value Colour",
@@ -116,7 +116,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -128,9 +128,6 @@ class PityCounterSettings {
     @NestedConfig
     public Royal royal = new Royal();
 
-    /**
-     * Royal's default text colour 0xFFAA00AA is stored as -5635926.
-     */
     @Environment(EnvType.CLIENT)
     class Royal {
         @ConfigField(
@@ -139,7 +136,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -5635926; // 0xFFAA00AA
+        public int textColor = 0xFFAA00AA;
 
         @ConfigField(
                 name = "Value Colour",
@@ -147,7 +144,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -159,10 +156,6 @@ class PityCounterSettings {
     @NestedConfig
     public Bloodshot bloodshot = new Bloodshot();
 
-    /**
-     * Bloodshot's default 0xFFAA0000 is stored as -5636096; only the green byte differs from
-     * Royal's colour.
-     */
     @Environment(EnvType.CLIENT)
     class Bloodshot {
         @ConfigField(
@@ -171,7 +164,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -5636096; // 0xFFAA0000
+        public int textColor = 0xFFAA0000;
 
         @ConfigField(
                 name = "Value Colour",
@@ -179,7 +172,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -199,7 +192,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -12444818; // 0xFF421B6E
+        public int textColor = 0xFF421B6E;
 
         @ConfigField(
                 name = "Value Colour",
@@ -207,7 +200,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -227,7 +220,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -4211496; // 0xFFBFBCD8
+        public int textColor = 0xFFBFBCD8;
 
         @ConfigField(
                 name = "Value Colour",
@@ -235,7 +228,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -247,9 +240,6 @@ class PityCounterSettings {
     @NestedConfig
     public Companion companion = new Companion();
 
-    /**
-     * Companion's default text colour 0xFFAE9000 is stored as -5337088.
-     */
     @Environment(EnvType.CLIENT)
     class Companion {
         @ConfigField(
@@ -258,7 +248,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -5337088; // 0xFFAE9000
+        public int textColor = 0xFFAE9000;
 
         @ConfigField(
                 name = "Value Colour",
@@ -266,7 +256,7 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 
 
@@ -278,9 +268,6 @@ class PityCounterSettings {
     @NestedConfig
     public Rune rune = new Rune();
 
-    /**
-     * Rune's default text colour 0xFF616161 is stored as -10395295.
-     */
     @Environment(EnvType.CLIENT)
     class Rune {
         @ConfigField(
@@ -289,7 +276,7 @@ class PityCounterSettings {
                 order = 1
         )
         @ColorField(includeAlpha = false)
-        public int textColor = -10395295; // 0xFF616161
+        public int textColor = 0xFF616161;
 
         @ConfigField(
                 name = "Value Colour",
@@ -297,6 +284,6 @@ class PityCounterSettings {
                 order = 2
         )
         @ColorField(includeAlpha = false)
-        public int valueColor = -1; // 0xFFFFFFFF;
+        public int valueColor = 0xFFFFFFFF;
     }
 }

@@ -35,7 +35,7 @@ class SessionManagerSettings {
             order = 2
     )
     @ColorField(includeAlpha = true)
-    public int textColor = -11786110; // 0xFF4C2882
+    public int textColor = 0xFF4C2882;
 
     @ConfigField(
             name = "Value Colour",
@@ -43,7 +43,7 @@ class SessionManagerSettings {
             order = 3
     )
     @ColorField(includeAlpha = true)
-    public int valueColor = -1; // 0xFFFFFFFF;
+    public int valueColor = 0xFFFFFFFF;
 
     /**
      * Each toggle below shows or hides one line of the session display.
