@@ -29,6 +29,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Config screen with draggable category sections and a HUD movement mode.
  */
@@ -134,10 +136,6 @@ public class DraggableConfigScreen extends class_437 {
                 try {
                     Object value = field.get(configClass.getConfigInstance());
                     ConfigField fieldAnnotation = configClass.getFieldAnnotation(field.getName());
-
-                    if ("fullbright".equals(field.getName())) {
-
-                    }
 
                     ConfigWidget widget = WidgetFactory.create(field, fieldAnnotation, value);
 
@@ -336,7 +334,7 @@ public class DraggableConfigScreen extends class_437 {
             renderHUDMovementMode(context, mouseX, mouseY, delta);
         } else {
             // Normal GUI mode rendering
-            // Render title with enhanced styling and colors
+            // Render the title in colours
             if (field_22793 != null) {
                 renderStaticColoredTitle(context, field_22793);
                 String instructions = "Drag sections to reorder • Right-Click to collapse/expand • Changes auto-save";
@@ -428,9 +426,9 @@ public class DraggableConfigScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 input) {
-        // 256 is the GLFW key code for Escape. In HUD mode, ESC saves the positions and returns to
-        // normal mode instead of closing the screen.
-        if (input.method_74228() == 256) { // ESC key
+        // In HUD mode, ESC saves the positions and returns to normal mode instead of closing the
+        // screen.
+        if (input.method_74228() == GLFW.GLFW_KEY_ESCAPE) {
             if (hudMovementMode) {
                 // Save HUD positions and exit HUD movement mode
                 if (hudMovementManager != null) {
