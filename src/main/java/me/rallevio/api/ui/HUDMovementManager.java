@@ -193,12 +193,12 @@ public class HUDMovementManager {
         
         try {
             // Ensure UIStateManagerBridge is initialized
-            if (!me.rallevio.api.ui.UIStateManagerBridge.isInitialized()) {
-                me.rallevio.api.ui.UIStateManagerBridge.initialize();
+            if (!UIStateManagerBridge.isInitialized()) {
+                UIStateManagerBridge.initialize();
             }
             
             // Get HUD placement data from UIStateManagerBridge wrapper
-            Map<String, Object> hudPlacements = me.rallevio.api.ui.UIStateManagerBridge.getAllHUDPlacements();
+            Map<String, Object> hudPlacements = UIStateManagerBridge.getAllHUDPlacements();
             
             // Convert UIStateManager data to Rallevio's own representation
             for (Map.Entry<String, Object> entry : hudPlacements.entrySet()) {
@@ -299,8 +299,7 @@ public class HUDMovementManager {
         }
         
         // Use Rallevio's own cached dimensions
-        int[] cachedDimensions = DIMENSION_CACHE.getOrDefault(featureName, new int[]{100, 20});
-        return cachedDimensions;
+        return DIMENSION_CACHE.getOrDefault(featureName, new int[]{100, 20});
     }
     
     // Rallevio's own cached dimensions for each HUD feature
@@ -321,10 +320,8 @@ public class HUDMovementManager {
      * Ensure critical HUD features are always available in the movement manager
      */
     private void ensureCriticalHUDFeatures() {
-        // Always ensure these HUD features exist
-        Map<String, int[]> criticalFeatures = DEFAULT_POSITIONS; // Use DEFAULT_POSITIONS for features and default coordinates
-        
-        for (Map.Entry<String, int[]> entry : criticalFeatures.entrySet()) {
+        // Always ensure these HUD features exist, at their default coordinates
+        for (Map.Entry<String, int[]> entry : DEFAULT_POSITIONS.entrySet()) {
             String featureName = entry.getKey();
             int[] pos = entry.getValue();
             
@@ -480,7 +477,7 @@ public class HUDMovementManager {
         context.method_73198(x, y, width, height, borderColor);
         
         // Draw 'X' at top right corner for reset
-        net.minecraft.class_327 textRenderer = net.minecraft.class_310.method_1551().field_1772;
+        class_327 textRenderer = class_310.method_1551().field_1772;
         if (textRenderer != null) {
             String xText = "X";
             int textWidth = textRenderer.method_1727(xText);
@@ -491,7 +488,7 @@ public class HUDMovementManager {
         
         // Show coordinates when dragging
         if (box.isDragging()) {
-            net.minecraft.class_327 tr = net.minecraft.class_310.method_1551().field_1772;
+            class_327 tr = class_310.method_1551().field_1772;
             if (tr != null) {
                 String coords = String.format("(%d, %d)", x, y);
                 int coordWidth = tr.method_1727(coords);
@@ -515,7 +512,7 @@ public class HUDMovementManager {
             // overlap the earlier one wins.
             for (HUDMovementBox box : hudBoxes) {
                 // Check if clicking the 'x' button to reset position (top right corner)
-                net.minecraft.class_327 tr = net.minecraft.class_310.method_1551().field_1772;
+                class_327 tr = class_310.method_1551().field_1772;
                 // Measures a lowercase "x" while the rendered glyph is "X"; a width of 5 is used
                 // before the text renderer exists.
                 int textWidth = tr != null ? tr.method_1727("x") : 5;
