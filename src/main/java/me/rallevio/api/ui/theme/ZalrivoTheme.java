@@ -42,7 +42,7 @@ public class ZalrivoTheme {
         // Border
         context.method_73198(x, y, width, height, ZALRIVO_BORDER);
         
-        // Category name - Keep thin size, positioned at left
+        // Category name, at the left
         int textX = x + 5;
         // The text sits 5 px from the left edge, centred on an assumed 5 px glyph height. For
         // example, height 20 gives y + 7.
@@ -79,7 +79,7 @@ public class ZalrivoTheme {
         int borderColor = enabled ? ZALRIVO_ACCENT : ZALRIVO_BORDER;
         context.method_73198(x, y, width, height, borderColor);
         
-        // Text - Keep thin size, positioned at left
+        // Text, at the left
         int textColor = enabled ? ZALRIVO_TEXT : ZALRIVO_DISABLED;
         int textX = x + 5;
         int textY = y + (height - 5) / 2;
