@@ -9,6 +9,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class OptionButtonWidget extends AbstractConfigWidget {
@@ -145,9 +146,8 @@ public class OptionButtonWidget extends AbstractConfigWidget {
     
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // GLFW key code for Enter. It fires without a matching press and even when the widget is
-        // disabled.
-        if (keyCode == 257) { // Enter key
+        // Enter fires without a matching press and even when the widget is disabled.
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             onButtonClicked();
             return true;
         }

@@ -392,7 +392,7 @@ public class OptionColorWidget extends AbstractConfigWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Escape has two steps. The first press only leaves hex typing and restores the text from
         // the current value. A second press collapses the picker.
-        if (expanded && keyCode == 256) { // ESC
+        if (expanded && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (isTypingHex) {
                 // isTypingHex is cleared before setFocused(false), so the focus-loss commit in
                 // setFocused is skipped and Escape discards the typed text.
@@ -410,10 +410,10 @@ public class OptionColorWidget extends AbstractConfigWidget {
         }
 
         if (expanded && isTypingHex) {
-            if (keyCode == 257) { // Enter
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 applyHexInput();
                 return true;
-            } else if (keyCode == 259) { // Backspace
+            } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (hasSelection) {
                     normalizeSelection();
                     hexInput = hexInput.substring(0, selectionStart) + hexInput.substring(selectionEnd);
@@ -425,7 +425,7 @@ public class OptionColorWidget extends AbstractConfigWidget {
                 }
                 updateColorFromHexInput();
                 return true;
-            } else if (keyCode == 261) { // Delete
+            } else if (keyCode == GLFW.GLFW_KEY_DELETE) {
                 if (hasSelection) {
                     normalizeSelection();
                     hexInput = hexInput.substring(0, selectionStart) + hexInput.substring(selectionEnd);
@@ -436,7 +436,7 @@ public class OptionColorWidget extends AbstractConfigWidget {
                 }
                 updateColorFromHexInput();
                 return true;
-            } else if (keyCode == 262) { // Right Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_RIGHT) {
                 if ((modifiers & GLFW.GLFW_MOD_SHIFT) != 0) {
                     if (!hasSelection) {
                         selectionStart = cursorPosition;
@@ -453,7 +453,7 @@ public class OptionColorWidget extends AbstractConfigWidget {
                     }
                 }
                 return true;
-            } else if (keyCode == 263) { // Left Arrow
+            } else if (keyCode == GLFW.GLFW_KEY_LEFT) {
                 if ((modifiers & GLFW.GLFW_MOD_SHIFT) != 0) {
                     if (!hasSelection) {
                         selectionStart = cursorPosition;

@@ -13,6 +13,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Dropdown widget for enum values with an expandable option list.
@@ -211,19 +212,18 @@ public class OptionDropdownWidget extends AbstractConfigWidget {
         }
         
         switch (keyCode) {
-            // GLFW key codes: 257 Enter, 256 Escape, 265 Up, 264 Down.
-            case 257: // Enter
+            case GLFW.GLFW_KEY_ENTER:
                 selectOption(selectedIndex);
                 dropdownOpen = false;
                 return true;
-            case 256: // Escape
+            case GLFW.GLFW_KEY_ESCAPE:
                 dropdownOpen = false;
                 return true;
-            case 265: // Up arrow
+            case GLFW.GLFW_KEY_UP:
                 // Up and Down move only selectedIndex; Enter then applies it like a mouse pick.
                 selectedIndex = (selectedIndex - 1 + options.size()) % options.size();
                 return true;
-            case 264: // Down arrow
+            case GLFW.GLFW_KEY_DOWN:
                 selectedIndex = (selectedIndex + 1) % options.size();
                 return true;
             default:

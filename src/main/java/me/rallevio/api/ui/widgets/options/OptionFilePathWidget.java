@@ -11,6 +11,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * File path input widget with an optional browse button and path validation.
@@ -189,18 +190,18 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
             return false;
         }
         
-        if (keyCode == 256) { // Escape key
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             // Unfocus without changing value
             inputFocused = false;
             setFocused(false);
             return true;
-        } else if (keyCode == 257) { // Enter key
+        } else if (keyCode == GLFW.GLFW_KEY_ENTER) {
             // Validate and confirm changes
             validatePath();
             inputFocused = false;
             setFocused(false);
             return true;
-        } else if (keyCode == 259) { // Backspace key
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!currentPath.isEmpty()) {
                 // Backspace removes one character from the end; on an empty path it is consumed
                 // and does nothing.
@@ -208,7 +209,7 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
                 validationError = null;
             }
             return true;
-        } else if (keyCode == 261) { // Delete key
+        } else if (keyCode == GLFW.GLFW_KEY_DELETE) {
             // Delete clears the whole path rather than one character.
             currentPath = "";
             validationError = null;

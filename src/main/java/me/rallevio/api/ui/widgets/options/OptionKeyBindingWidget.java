@@ -9,6 +9,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Widget for editing key binding configuration values.
@@ -159,7 +160,7 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
         if (!isEnabled() || !isListening) return false;
 
         // ESC to cancel
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             isListening = false;
             this.setFocused(false);
             return true;
@@ -232,10 +233,10 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
         StringBuilder keyName = new StringBuilder();
 
         // Add modifiers
-        if ((modifiers & 2) != 0) keyName.append("Ctrl+");   // GLFW_MOD_CONTROL
-        if ((modifiers & 4) != 0) keyName.append("Alt+");    // GLFW_MOD_ALT
-        if ((modifiers & 1) != 0) keyName.append("Shift+");  // GLFW_MOD_SHIFT
-        if ((modifiers & 8) != 0) keyName.append("Super+");  // GLFW_MOD_SUPER
+        if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) keyName.append("Ctrl+");
+        if ((modifiers & GLFW.GLFW_MOD_ALT) != 0) keyName.append("Alt+");
+        if ((modifiers & GLFW.GLFW_MOD_SHIFT) != 0) keyName.append("Shift+");
+        if ((modifiers & GLFW.GLFW_MOD_SUPER) != 0) keyName.append("Super+");
 
         // Get key name
         switch (keyCode) {

@@ -11,6 +11,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Widget for editing numeric configuration values with text input.
@@ -214,7 +215,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         if (!isEnabled() || !inputFocused) return false;
 
         // ESC to cancel
-        if (keyCode == 256) { // GLFW_KEY_ESCAPE
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             inputFocused = false;
             this.setFocused(false);
             // The typed text is dropped, so a later click outside has nothing to commit.
@@ -224,7 +225,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         }
 
         // Enter to confirm
-        if (keyCode == 257) { // GLFW_KEY_ENTER
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             if (!inputText.isEmpty() && isValidNumber(inputText)) {
                 try {
                     double value = Double.parseDouble(inputText);
@@ -240,7 +241,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         }
 
         // Backspace
-        if (keyCode == 259) { // GLFW_KEY_BACKSPACE
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             if (!inputText.isEmpty()) {
                 inputText = inputText.substring(0, inputText.length() - 1);
                 validationError = null;
@@ -249,7 +250,7 @@ public class OptionNumberInputWidget extends AbstractConfigWidget {
         }
 
         // Delete
-        if (keyCode == 261) { // GLFW_KEY_DELETE
+        if (keyCode == GLFW.GLFW_KEY_DELETE) {
             // Delete clears the whole text rather than one character.
             inputText = "";
             validationError = null;

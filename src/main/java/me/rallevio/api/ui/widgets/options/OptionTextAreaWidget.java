@@ -13,6 +13,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Multi-line text editor for a String config value. Holds the text as a list of lines that always
@@ -270,49 +271,47 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!isEnabled() || !inputFocused) return false;
         
-        // Key codes are GLFW values. Any key not handled returns false, so the screen can still
-        // process it.
-        if (keyCode == 256) { // ESC key
+        // Any key not handled returns false, so the screen can still process it.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             inputFocused = false;
             setFocused(false);
             return true;
-        } else if (keyCode == 257) { // ENTER key
+        } else if (keyCode == GLFW.GLFW_KEY_ENTER) {
             insertNewline();
             return true;
-        } else if (keyCode == 259) { // BACKSPACE key
+        } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             handleBackspace();
             return true;
-        } else if (keyCode == 261) { // DELETE key
+        } else if (keyCode == GLFW.GLFW_KEY_DELETE) {
             handleDelete();
             return true;
-        } else if (keyCode == 264) { // DOWN ARROW
+        } else if (keyCode == GLFW.GLFW_KEY_DOWN) {
             moveCursorDown();
             return true;
-        } else if (keyCode == 265) { // UP ARROW
+        } else if (keyCode == GLFW.GLFW_KEY_UP) {
             moveCursorUp();
             return true;
-        } else if (keyCode == 262) { // RIGHT ARROW
+        } else if (keyCode == GLFW.GLFW_KEY_RIGHT) {
             moveCursorRight();
             return true;
-        } else if (keyCode == 263) { // LEFT ARROW
+        } else if (keyCode == GLFW.GLFW_KEY_LEFT) {
             moveCursorLeft();
             return true;
-        } else if (keyCode == 86) { // V key with ctrl handling
-            // Bit 2 is the GLFW Control modifier.
-            if ((modifiers & 2) != 0) { // Ctrl modifier
+        } else if (keyCode == GLFW.GLFW_KEY_V) {
+            if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
                 handlePaste();
                 return true;
             }
-        } else if (keyCode == 65) { // A key with ctrl handling
-            if ((modifiers & 2) != 0) { // Ctrl modifier
+        } else if (keyCode == GLFW.GLFW_KEY_A) {
+            if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
                 // No selection support, so just move the cursor to the end
                 cursorY = lines.size() - 1;
                 cursorX = lines.get(cursorY).length();
                 updateScrollOffset();
                 return true;
             }
-        } else if (keyCode == 67) { // C key with ctrl handling
-            if ((modifiers & 2) != 0) { // Ctrl modifier
+        } else if (keyCode == GLFW.GLFW_KEY_C) {
+            if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
                 // Copy entire content to clipboard
                 try {
                     // Copies the whole text, because there is no selection to copy from.
@@ -333,7 +332,7 @@ public class OptionTextAreaWidget extends AbstractConfigWidget {
         if (!isEnabled() || !inputFocused) return false;
         
         // Skip if it's a ctrl key combination
-        if ((modifiers & 2) != 0) { // Ctrl modifier
+        if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
             return false;
         }
         
