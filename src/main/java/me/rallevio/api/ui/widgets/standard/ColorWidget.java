@@ -12,6 +12,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Config widget for an int colour value: a small swatch that toggles an inline picker made of a
@@ -375,9 +376,8 @@ public class ColorWidget extends AbstractConfigWidget {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256, 257 and 259 are the GLFW Escape, Enter and Backspace key codes, and 86 is 'V'.
         // Escape first leaves hex typing, and only a second Escape collapses the picker.
-        if (expanded && keyCode == 256) {
+        if (expanded && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             if (isTypingHex) {
                 isTypingHex = false;
                 setFocused(false);
@@ -394,16 +394,16 @@ public class ColorWidget extends AbstractConfigWidget {
         }
 
         if (expanded && isTypingHex) {
-            if (keyCode == 257) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER) {
                 applyHexInput();
                 return true;
-            } else if (keyCode == 259) {
+            } else if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!hexInput.isEmpty()) {
                     hexInput = hexInput.substring(0, hexInput.length() - 1);
                     updateColorFromHexInput();
                 }
                 return true;
-            } else if (keyCode == 86 && (modifiers & 2) != 0) {
+            } else if (keyCode == GLFW.GLFW_KEY_V && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
                 handleHexPaste();
                 return true;
             }
