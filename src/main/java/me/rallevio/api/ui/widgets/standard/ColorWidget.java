@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import me.rallevio.api.annotations.ConfigField;
 import me.rallevio.api.annotations.widgets.ColorField;
+import me.rallevio.api.ui.theme.ZalrivoTheme;
 import me.rallevio.api.ui.widgets.common.AbstractConfigWidget;
 
 import net.fabricmc.api.EnvType;
@@ -168,23 +169,23 @@ public class ColorWidget extends AbstractConfigWidget {
 
         // Integer division happens first: 30 / 3 = 10, times 4 gives 40 columns. The 30 rows at a
         // height of 60 make each block 2 pixels tall, and each block is width / 40 pixels wide.
-        int wideness = (int) (picker2DResolution / 3 * 4);
-        int lowness = picker2DResolution;
-        int blockWidth = picker2DWidth / wideness;
-        int blockHeight = picker2DHeight / lowness;
+        int columns = picker2DResolution / 3 * 4;
+        int rows = picker2DResolution;
+        int blockWidth = picker2DWidth / columns;
+        int blockHeight = picker2DHeight / rows;
 
         // The saturation/brightness grid only depends on the hue, so it is rebuilt only when the hue changes
         if (cachedColors == null || Math.abs(currentHue - lastCachedHue) > 0.1f) {
 
-            cachedColors = new int[lowness][wideness];
+            cachedColors = new int[rows][columns];
 
-            for (int py = 0; py < lowness; py++) {
-                for (int px = 0; px < wideness; px++) {
+            for (int py = 0; py < rows; py++) {
+                for (int px = 0; px < columns; px++) {
                     // Columns run from saturation 0 at the left to 1 at the right; dividing by (40
                     // - 1) makes the last column exactly 1. Rows run from brightness 1 at the top
                     // to 0 at the bottom.
-                    float saturation = (float) px / (wideness - 1);
-                    float lightness = 1.0f - (float) py / (lowness - 1);
+                    float saturation = (float) px / (columns - 1);
+                    float lightness = 1.0f - (float) py / (rows - 1);
                     Color pickerColor = Color.getHSBColor(currentHue / 360.0f, saturation, lightness);
                     cachedColors[py][px] = (pickerColor.getRGB() | 0xFF000000);
                 }
@@ -193,8 +194,8 @@ public class ColorWidget extends AbstractConfigWidget {
         }
 
 
-        for (int py = 0; py < lowness; py++) {
-            for (int px = 0; px < wideness; px++) {
+        for (int py = 0; py < rows; py++) {
+            for (int px = 0; px < columns; px++) {
                 int blockX = picker2DX + px * blockWidth;
                 int blockY = picker2DY + py * blockHeight;
                 context.method_25294(blockX, blockY, blockX + blockWidth, blockY + blockHeight, cachedColors[py][px]);
@@ -242,8 +243,7 @@ public class ColorWidget extends AbstractConfigWidget {
         int inputBgColor = isTypingHex ? 0xFF1A1A1A : 0xFF2A2A2A;
         context.method_25294(pickerX, hexInputY, pickerX + width, hexInputY + hexInputHeight, inputBgColor);
 
-        int zalrivoRed = 0xFF4C2882;
-        context.method_73198(pickerX, hexInputY, width, hexInputHeight, zalrivoRed);
+        context.method_73198(pickerX, hexInputY, width, hexInputHeight, ZalrivoTheme.ZALRIVO_ACCENT);
 
         String displayText = isTypingHex ? hexInput : String.format("#%06X", (getColorValue().getRGB() & 0x00FFFFFF));
 
@@ -632,8 +632,7 @@ public class ColorWidget extends AbstractConfigWidget {
             if (value instanceof Integer) {
                 // With includeAlpha false, the alpha bits of the stored int are ignored and the
                 // colour is opaque.
-                Color color = new Color((Integer) value, includeAlpha);
-                return color;
+                return new Color((Integer) value, includeAlpha);
             }
         } catch (Exception e) {
         }
