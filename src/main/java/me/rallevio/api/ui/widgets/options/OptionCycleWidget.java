@@ -75,7 +75,6 @@ public class OptionCycleWidget extends AbstractConfigWidget {
     
     @Override
     public int getPreferredHeight() {
-        class_327 textRenderer = class_310.method_1551().field_1772;
         int textHeight = 9;
         // A text height of 9 plus a 12-pixel bar plus 8 of spacing gives 29 pixels.
         return textHeight + 12 + 8; // label + cycle bar + padding

@@ -86,8 +86,7 @@ public class OptionFilePathWidget extends AbstractConfigWidget {
         // Render current path or placeholder
         String displayText = currentPath;
         if (displayText.isEmpty() && !inputFocused) {
-            String placeholder = filePathAnnotation != null ? filePathAnnotation.placeholder() : "Select path...";
-            displayText = placeholder;
+            displayText = filePathAnnotation != null ? filePathAnnotation.placeholder() : "Select path...";
         }
         
         class_310 client = class_310.method_1551();

@@ -20,7 +20,6 @@ public class OptionKeyBindingWidget extends AbstractConfigWidget {
     private final KeyBindingField keyBindingAnnotation;
     private String currentKeyName = "None";
     private boolean isListening = false;
-    private final boolean isHovered = false;
 
     private static final int WIDGET_HEIGHT = 16;
     private static final int KEY_DISPLAY_WIDTH = 120;

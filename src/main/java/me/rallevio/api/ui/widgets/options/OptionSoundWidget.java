@@ -10,7 +10,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3414;
 import net.minecraft.class_7923;
@@ -58,9 +57,6 @@ public class OptionSoundWidget extends AbstractConfigWidget {
 
     @Override
     public int getPreferredHeight() {
-        class_310 client = class_310.method_1551();
-        class_327 textRenderer = client.field_1772;
-        
         int textHeight = 9;
         
         return textHeight + 12 + 8; // label + text field + padding
@@ -106,8 +102,7 @@ public class OptionSoundWidget extends AbstractConfigWidget {
         // Render current text with placeholder support
         String displayText = currentText;
         if (displayText.isEmpty() && !focused) {
-            String placeholder = getPlaceholder();
-            displayText = placeholder;
+            displayText = getPlaceholder();
         }
         
         int availableWidth = textBarWidth - 4; // Account for padding
@@ -232,8 +227,6 @@ public class OptionSoundWidget extends AbstractConfigWidget {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !isEnabled()) return false;
-        
-        class_310.method_1551();
         
         // Handle text input clicks using widget-relative coordinates
         int textHeight = 9;
@@ -653,7 +646,7 @@ public class OptionSoundWidget extends AbstractConfigWidget {
             class_2960 identifier = class_2960.method_12829(soundId);
             if (identifier == null) return;
 
-            class_3414 sound = (class_3414) class_7923.field_41172.method_63535(identifier);
+            class_3414 sound = class_7923.field_41172.method_63535(identifier);
             if (sound == null) return;
 
             // Minecraft sound volume is capped at 1.0, but we can replay the sound multiple times for volume > 1.0
