@@ -2,6 +2,7 @@ package me.rallevio.api.ui.widgets.standard;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.rallevio.api.annotations.ConfigField;
@@ -283,7 +284,7 @@ public class NestedWidget extends AbstractConfigWidget {
                 if (isEnabled()) {
                     // A left click switches a nested object that has its own "enabled" field (it
                     // gets no row below); any other click opens or closes the section.
-                    if (button == 0 && value != null && java.util.Arrays.stream(value.getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("enabled"))) {
+                    if (button == 0 && value != null && Arrays.stream(value.getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("enabled"))) {
                         toggleMasterFeature();
                     } else {
                         toggleExpanded();
@@ -525,9 +526,8 @@ public class NestedWidget extends AbstractConfigWidget {
     private void initializeSoundWidgetVolumePitch() {
         try {
             for (ConfigWidget widget : optionWidgets) {
-                if (widget instanceof me.rallevio.api.ui.widgets.options.OptionSoundWidget) {
-                    me.rallevio.api.ui.widgets.options.OptionSoundWidget soundWidget = 
-                        (me.rallevio.api.ui.widgets.options.OptionSoundWidget) widget;
+                if (widget instanceof OptionSoundWidget) {
+                    OptionSoundWidget soundWidget = (OptionSoundWidget) widget;
                     
                     Object nestedObject = getValue();
                     if (nestedObject != null) {
@@ -569,7 +569,7 @@ public class NestedWidget extends AbstractConfigWidget {
     private void syncVolumePitchToSoundWidgets(String fieldName, Object newValue) {
         if (fieldName.equals("volume") || fieldName.equals("pitch")) {
             try {
-                me.rallevio.api.ui.widgets.options.OptionSoundWidget soundWidget = null;
+                OptionSoundWidget soundWidget = null;
                 float volume = 1.0f;
                 float pitch = 1.0f;
                 
@@ -597,8 +597,8 @@ public class NestedWidget extends AbstractConfigWidget {
                 }
                 
                 for (ConfigWidget widget : optionWidgets) {
-                    if (widget instanceof me.rallevio.api.ui.widgets.options.OptionSoundWidget) {
-                        soundWidget = (me.rallevio.api.ui.widgets.options.OptionSoundWidget) widget;
+                    if (widget instanceof OptionSoundWidget) {
+                        soundWidget = (OptionSoundWidget) widget;
                         break;
                     }
                 }

@@ -25,12 +25,12 @@ import org.lwjgl.glfw.GLFW;
 @Environment(EnvType.CLIENT)
 public class TextAreaWidget extends AbstractConfigWidget {
 
+    private final TextAreaField textAreaAnnotation;
     /**
      * Edits, truncation and cursor placement below act on the lines list; the stored value is
      * rebuilt from it after each edit.
      */
-    private final TextAreaField textAreaAnnotation;
-    private final java.util.List<String> lines = new java.util.ArrayList<>();
+    private final List<String> lines = new ArrayList<>();
     private int cursorX = 0;
     private int cursorY = 0;
     private int scrollOffset = 0;
@@ -249,7 +249,7 @@ public class TextAreaWidget extends AbstractConfigWidget {
         // Hit testing uses a fixed 300-pixel width and offsets from 0 and 20, not the x, y and
         // width passed to render, so it only matches when the mouse coordinates are already
         // relative to the widget.
-        int textAreaWidth = Math.min(300, 300); // Approximate width
+        int textAreaWidth = 300; // Approximate width
         int textAreaHeight = (maxLines * 12) + 4;
         int textAreaY = 20;
 
