@@ -294,7 +294,7 @@ public class AbilityCooldownHudFeature extends BaseFeature {
 
             // The sound registry may return null for an unknown identifier; an invalid id returns
             // quietly without an error.
-            class_3414 soundEvent = (class_3414) class_7923.field_41172.method_63535(soundIdentifier);
+            class_3414 soundEvent = class_7923.field_41172.method_63535(soundIdentifier);
             if (soundEvent == null) return;
 
             if (client.method_1483() != null) {
