@@ -37,6 +37,7 @@ import net.minecraft.class_465;
 import net.minecraft.class_638;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Tracks the world bosses of the current realm. The list comes from the bosses menu (read when the
@@ -78,7 +79,7 @@ public class BossTrackerFeature extends BaseFeature {
     public void init() {
         super.init();
         // Starts unbound; while held, every waypoint shows its text.
-        teleportKey = KeyBindingHelper.registerKeyBinding(new class_304("key.zalrivo.bossTeleport", class_3675.class_307.field_1668, -1, Zalrivo.MOD_CATEGORY));
+        teleportKey = KeyBindingHelper.registerKeyBinding(new class_304("key.zalrivo.bossTeleport", class_3675.class_307.field_1668, GLFW.GLFW_KEY_UNKNOWN, Zalrivo.MOD_CATEGORY));
 
         HandledScreenRemovedCallback.EVENT.register(this::onScreenRemoved);
         WorldBossDefeatedEventHandler.EVENT.register(this::onWorldBossDefeated);

@@ -10,6 +10,7 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Holds the per-slot armour hiding flags and a key that toggles the feature on and off.
@@ -34,7 +35,7 @@ public class HideArmourFeature extends BaseFeature {
 	public void init() {
 		super.init();
 
-		hideArmourToggle = KeyBindingHelper.registerKeyBinding(new class_304("key.zalrivo.hideArmour", class_3675.class_307.field_1668, 85, Zalrivo.MOD_CATEGORY));
+		hideArmourToggle = KeyBindingHelper.registerKeyBinding(new class_304("key.zalrivo.hideArmour", class_3675.class_307.field_1668, GLFW.GLFW_KEY_U, Zalrivo.MOD_CATEGORY));
 	}
 
 	@Override
