@@ -144,8 +144,8 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     private static class_2960 lastDimension = null;
-    private static boolean pendingDimensionChangeCheck = false;
-    private static boolean pendingDchangeCheck = false;
+    private static boolean pendingRustbornPartCheck = false;
+    private static boolean pendingDungeonRestartCheck = false;
     private static int checkDimensionChangeTicks = 0;
     private static String lastDetectedPart = "Unknown";
 
@@ -169,20 +169,20 @@ public class DungeonTimerFeature extends BaseFeature implements
         }
         // Only one pending check runs per tick; the Rustborn check takes priority, and both share
         // checkDimensionChangeTicks as their countdown.
-        if (pendingDimensionChangeCheck && timerActive) {
+        if (pendingRustbornPartCheck && timerActive) {
             if (checkDimensionChangeTicks > 0) {
                 checkDimensionChangeTicks--;
             } else {
-                pendingDimensionChangeCheck = false;
+                pendingRustbornPartCheck = false;
                 if (client.field_1724 != null && client.field_1687 != null) {
                     checkRustbornPart(client.field_1687, client.field_1724);
                 }
             }
-        } else if (pendingDchangeCheck) {
+        } else if (pendingDungeonRestartCheck) {
             if (checkDimensionChangeTicks > 0) {
                 checkDimensionChangeTicks--;
             } else {
-                pendingDchangeCheck = false;
+                pendingDungeonRestartCheck = false;
                 if (client.field_1724 != null && client.field_1687 != null) {
                     // Re-enters onDungeonSpawned through the event so every registered handler
                     // sees the restart, using the area reported at that moment.
@@ -203,7 +203,7 @@ public class DungeonTimerFeature extends BaseFeature implements
         // Rustborn Kingdom changes dimension between parts, so the part is identified after a
         // 40-tick delay instead of resetting the timer.
         if (currentDungeon == DungeonData.RUSTBORN_KINGDOM) {
-            pendingDimensionChangeCheck = true;
+            pendingRustbornPartCheck = true;
             // 40 client ticks, about 2 seconds at the standard 20 ticks per second, giving the new
             // area's blocks time to load before they are scanned.
             checkDimensionChangeTicks = 40;
@@ -224,7 +224,7 @@ public class DungeonTimerFeature extends BaseFeature implements
         if (oldDim.toString().contains("telos:dungeon")) {
             System.out.println("but we came from dungeon dimension, so we should check for a new spawn in case of weird teleport shenanigans");
         }
-        pendingDchangeCheck = true;
+        pendingDungeonRestartCheck = true;
         checkDimensionChangeTicks = 40;
         logFeatureAction("timer_reset", "dimension changed, resetting normal dungeon timer");
     }
@@ -524,8 +524,8 @@ public class DungeonTimerFeature extends BaseFeature implements
         finalCompletionTime = 0;
         cachedPersonalBestString = "None";
         lastPersonalBestUpdate = 0;
-        pendingDimensionChangeCheck = false;
-        pendingDchangeCheck = false;
+        pendingRustbornPartCheck = false;
+        pendingDungeonRestartCheck = false;
         checkDimensionChangeTicks = 0;
         lastDetectedPart = "Unknown";
         if (timerTask != null && !timerTask.isDone()) {
@@ -535,12 +535,12 @@ public class DungeonTimerFeature extends BaseFeature implements
     }
 
     @Override
-    public void onBossDefeated(BossData bossName) {
+    public void onBossDefeated(BossData boss) {
         // Boss kills outside a tracked run are ignored.
         if (currentDungeon == null) {
             return;
         }
-        if (bossName.equals(currentFinalBoss)) {
+        if (boss.equals(currentFinalBoss)) {
             float currentTimer = getCurrentTimer();
             finalCompletionTime = currentTimer;
             // Split dungeons record the final boss as a split too, so the summary lists every
@@ -548,9 +548,9 @@ public class DungeonTimerFeature extends BaseFeature implements
             if (currentDungeon == DungeonData.RUSTBORN_KINGDOM || currentDungeon == DungeonData.CELESTIALS_PROVINCE) {
                 // With no earlier split the final split equals the whole run time.
                 float splitTime = (lastBossTime == 0) ? currentTimer : (currentTimer - lastBossTime);
-                float oldPB = PersonalBestManager.getBossPersonalBest(bossName);
-                boolean wasNewPB = PersonalBestManager.updateBossPersonalBest(bossName, splitTime);
-                bossDefeats.add(new BossDefeat(bossName, currentTimer, splitTime, wasNewPB, oldPB));
+                float oldPB = PersonalBestManager.getBossPersonalBest(boss);
+                boolean wasNewPB = PersonalBestManager.updateBossPersonalBest(boss, splitTime);
+                bossDefeats.add(new BossDefeat(boss, currentTimer, splitTime, wasNewPB, oldPB));
             }
             class_746 player = class_310.method_1551().field_1724;
             if (player != null) {
@@ -570,14 +570,14 @@ public class DungeonTimerFeature extends BaseFeature implements
             float currentTimer = getCurrentTimer();
             // Example: previous split ended at 80.0s, now 125.5s, giving a 45.5s split.
             float splitTime = (lastBossTime == 0) ? currentTimer : (currentTimer - lastBossTime);
-            float oldPB = PersonalBestManager.getBossPersonalBest(bossName);
-            boolean wasNewPB = PersonalBestManager.updateBossPersonalBest(bossName, splitTime);
-            bossDefeats.add(new BossDefeat(bossName, currentTimer, splitTime, wasNewPB, oldPB));
+            float oldPB = PersonalBestManager.getBossPersonalBest(boss);
+            boolean wasNewPB = PersonalBestManager.updateBossPersonalBest(boss, splitTime);
+            bossDefeats.add(new BossDefeat(boss, currentTimer, splitTime, wasNewPB, oldPB));
             // Updated after recording so the next split is measured from this kill.
             lastBossTime = currentTimer;
             class_746 player = class_310.method_1551().field_1724;
             if (player != null) {
-                String message = buildBossSplitMessage(bossName, splitTime, oldPB, wasNewPB);
+                String message = buildBossSplitMessage(boss, splitTime, oldPB, wasNewPB);
                 player.method_7353(class_2561.method_30163(message), false);
                 player.method_7353(class_2561.method_30163("§8§m                                                                      §r"), false);
             }
