@@ -39,7 +39,7 @@ public class HitboxesFeature extends BaseFeature {
 
 	public float itemsOpacity = 0.35f;
 
-	private class_304 toggleHitboxes;
+	private class_304 toggleHitboxesKey;
 
 	public HitboxesFeature() {
 		super("Hitboxes", "visual");
@@ -51,7 +51,7 @@ public class HitboxesFeature extends BaseFeature {
 
 		// The key is registered once here; tick assumes init ran first, since it reads this
 		// binding without a null check.
-		toggleHitboxes = KeyBindingHelper.registerKeyBinding(new class_304(
+		toggleHitboxesKey = KeyBindingHelper.registerKeyBinding(new class_304(
 				"key.zalrivo.hitboxes", class_3675.class_307.field_1668, GLFW.GLFW_KEY_H, Zalrivo.MOD_CATEGORY));
 	}
 
@@ -85,7 +85,7 @@ public class HitboxesFeature extends BaseFeature {
 
 		// Drains every queued press; each press flips the state and writes it back to the config
 		// so the next tick's re-read agrees.
-		while (toggleHitboxes.method_1436()) {
+		while (toggleHitboxesKey.method_1436()) {
 			// Send appropriate toggle message based on current state
 			if (enabled) {
 				// The message reflects the state before the flip: enabled now means it is about to
