@@ -31,9 +31,8 @@ public class AutoSwingFeature extends BaseFeature {
         // silences the handler.
         if (!TabListUtils.mc.field_1690.field_1886.method_1434() || !this.shouldBeActive()) return;
 
-		boolean canSwing;
 		// Only swing when the held item is not on cooldown
-		canSwing = !player.method_7357().method_7904(player.method_6047());
+		boolean canSwing = !player.method_7357().method_7904(player.method_6047());
 
 		// With onlyIfNoCooldown off, this swings on every client tick while the key is held.
 		if (!onlyIfNoCooldown || canSwing) {

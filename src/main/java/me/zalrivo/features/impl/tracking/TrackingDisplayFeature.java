@@ -167,9 +167,7 @@ public class TrackingDisplayFeature extends BaseFeature {
         TrackingDisplayFeature instance = Zalrivo.getInstance().getTrackingDisplayFeature();
         if (instance == null) return;
         
-        boolean shouldBeActive = instance.shouldBeActive();
-        
-        if (!shouldBeActive) {
+        if (!instance.shouldBeActive()) {
             return;
         }
         

@@ -30,8 +30,7 @@ public class PlayerSizeFeature extends BaseFeature {
 		if (Zalrivo.getConfig() == null) 
 		    return;
 		
-		boolean enabled = Zalrivo.getConfig().isPlayerSizeEnabled();
-		setToggle(enabled);
+		setToggle(Zalrivo.getConfig().isPlayerSizeEnabled());
 		
 		double x = Zalrivo.getConfig().getPlayerSizeX();
 		double y = Zalrivo.getConfig().getPlayerSizeY();
