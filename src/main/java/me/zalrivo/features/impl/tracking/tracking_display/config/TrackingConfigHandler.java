@@ -13,38 +13,38 @@ import net.fabricmc.api.Environment;
 public class TrackingConfigHandler {
 
     // Direct access to config instance for advanced settings
-    public static me.rallevio.api.config.ZalrivoConfig getConfig() {
+    public static ZalrivoConfig getConfig() {
         // Use the Zalrivo.CONFIG field, falling back to the singleton instance
-        me.rallevio.api.config.ZalrivoConfig config = Zalrivo.CONFIG;
+        ZalrivoConfig config = Zalrivo.CONFIG;
         // May still be null if both sources are unset, which is why every accessor below checks
         // for null.
-        return config != null ? config : me.rallevio.api.config.ZalrivoConfig.getInstance();
+        return config != null ? config : ZalrivoConfig.getInstance();
     }
 
-    public me.rallevio.api.config.ZalrivoConfig getConfigInstance() {
+    public ZalrivoConfig getConfigInstance() {
         return getConfig();
     }
 
     // Master toggle helpers
     public boolean isLifetimeStatsMasterEnabled() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         // A missing config reads as disabled rather than throwing.
         return config != null && config.isLifetimeStatsEnabled();
     }
 
     public boolean isPityCounterMasterEnabled() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null && config.isPityCounterEnabled();
     }
 
     public int getLifetimeStatsTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         // Fallback colors are ARGB with full alpha, so the text stays visible with no config.
         return config != null ? config.getLifetimeStatsTextColor() : 0xFF00FF00;
     }
 
     public int getPityCounterTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getPityCounterTextColor() : 0xFFFF0000;
     }
 
@@ -63,99 +63,99 @@ public class TrackingConfigHandler {
     }
 
     public boolean isPityDropMessageEnabled() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null && config.isPityDropMessageEnabled();
     }
 
     public boolean isPityAnnounceButtonVisible() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null && config.isPityAnnounceButtonVisible();
     }
 
     public boolean isPityCompactModeEnabled() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null && config.isPityCompactModeEnabled();
     }
 
     // Text color convenience methods - delegate to config, with defaults when absent
     public int getIrradiatedTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         // Each tier has a distinct text color, while every value color falls back to opaque white.
         return config != null ? config.getIrradiatedTextColor() : 0xFF1ECB19;
     }
 
     public int getIrradiatedValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getIrradiatedValueColor() : 0xFFFFFFFF;
     }
 
     public int getGildedTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getGildedTextColor() : 0xFFDF5320;
     }
 
     public int getGildedValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getGildedValueColor() : 0xFFFFFFFF;
     }
 
     public int getRoyalTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getRoyalTextColor() : 0xFFAA00AA;
     }
 
     public int getRoyalValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getRoyalValueColor() : 0xFFFFFFFF;
     }
 
     public int getBloodshotTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getBloodshotTextColor() : 0xFFAA0000;
     }
 
     public int getBloodshotValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getBloodshotValueColor() : 0xFFFFFFFF;
     }
 
     public int getVoidboundTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getVoidboundTextColor() : 0xFF421B6E;
     }
 
     public int getVoidboundValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getVoidboundValueColor() : 0xFFFFFFFF;
     }
 
     public int getUnholyTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getUnholyTextColor() : 0xFFBFBCD8;
     }
 
     public int getUnholyValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getUnholyValueColor() : 0xFFFFFFFF;
     }
 
     public int getCompanionTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getCompanionTextColor() : 0xFFAE9000;
     }
 
     public int getCompanionValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getCompanionValueColor() : 0xFFFFFFFF;
     }
 
     public int getRuneTextColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getRuneTextColor() : 0xFF616161;
     }
 
     public int getRuneValueColor() {
-        me.rallevio.api.config.ZalrivoConfig config = getConfig();
+        ZalrivoConfig config = getConfig();
         return config != null ? config.getRuneValueColor() : 0xFFFFFFFF;
     }
 
