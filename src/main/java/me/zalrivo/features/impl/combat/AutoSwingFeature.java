@@ -4,14 +4,21 @@ import me.zalrivo.Zalrivo;
 import me.zalrivo.features.BaseFeature;
 import me.zalrivo.utils.TabListUtils;
 
-@net.fabricmc.api.Environment(net.fabricmc.api.EnvType.CLIENT)
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_1268;
+import net.minecraft.class_310;
+import net.minecraft.class_746;
+
+@Environment(EnvType.CLIENT)
 public class AutoSwingFeature extends BaseFeature {
     private boolean onlyIfNoCooldown = true;
     /**
      * Kept as a field so one handler instance is registered, and stays registered while the
      * feature is disabled.
      */
-    private final net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.EndTick tickHandler = this::onClientTick;
+    private final ClientTickEvents.EndTick tickHandler = this::onClientTick;
 
     public AutoSwingFeature() {
         super("Auto Swing", "combat");
@@ -20,11 +27,11 @@ public class AutoSwingFeature extends BaseFeature {
     @Override
     public void init() {
         super.init();
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(tickHandler);
+        ClientTickEvents.END_CLIENT_TICK.register(tickHandler);
     }
 
-    private void onClientTick(net.minecraft.class_310 client) {
-        net.minecraft.class_746 player = client.field_1724;
+    private void onClientTick(class_310 client) {
+        class_746 player = client.field_1724;
         if (player == null) return;
 
         // Nothing happens unless the key is held and shouldBeActive() passes, so disabling only
@@ -36,7 +43,7 @@ public class AutoSwingFeature extends BaseFeature {
 
 		// With onlyIfNoCooldown off, this swings on every client tick while the key is held.
 		if (!onlyIfNoCooldown || canSwing) {
-            player.method_6104(net.minecraft.class_1268.field_5808);
+            player.method_6104(class_1268.field_5808);
             logFeatureAction("triggered", "player swung hand");
 		}
     }
