@@ -13,7 +13,7 @@ import net.minecraft.class_310;
 
 /**
  * Time-based data provider that manages refresh timing.
- * Integrates with existing UIStateManager for HUD positioning.
+ * Integrates with UIStateManager for HUD positioning.
  */
 @Environment(EnvType.CLIENT)
 public class TrackingDataManager {
