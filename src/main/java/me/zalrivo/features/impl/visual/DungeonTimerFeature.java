@@ -784,11 +784,11 @@ public class DungeonTimerFeature extends BaseFeature implements
         int lineHeight = 12;
 
         String dungeonLabel = dungeonCompleted ? "Dungeon (Completed): " : "Dungeon: ";
-        class_2561 text1 = class_2561.method_43470(dungeonLabel)
+        class_2561 dungeonLine = class_2561.method_43470(dungeonLabel)
                 .method_27694(style -> style.method_36139(nameColor))
                 .method_10852(class_2561.method_43470(displayDungeon.areaName)
                         .method_27694(style -> style.method_36139(dungeonCompleted ? 0xFFD700 : valueColor)));
-        context.method_27535(client.field_1772, text1, x, y, -1);
+        context.method_27535(client.field_1772, dungeonLine, x, y, -1);
 
         updatePersonalBestCache();
 
@@ -797,7 +797,7 @@ public class DungeonTimerFeature extends BaseFeature implements
         // best.
         String timeValue = (currentDungeon == null) ? "0.0s" : getTimeStringForHUD();
         String pbValue = (currentDungeon == null) ? "None" : cachedPersonalBestString;
-        class_2561 text2 = class_2561.method_43470(timeLabel)
+        class_2561 timeLine = class_2561.method_43470(timeLabel)
                 .method_27694(style -> style.method_36139(nameColor))
                 .method_10852(class_2561.method_43470(timeValue)
                         .method_27694(style -> style.method_36139(valueColor)));
@@ -838,20 +838,20 @@ public class DungeonTimerFeature extends BaseFeature implements
         }
 
         y += lineHeight;
-        context.method_27535(client.field_1772, text2, x, y, -1);
+        context.method_27535(client.field_1772, timeLine, x, y, -1);
 
         y += lineHeight;
-        class_2561 text3 = class_2561.method_43470("Personal Best: ")
+        class_2561 bestLine = class_2561.method_43470("Personal Best: ")
                 .method_27694(style -> style.method_36139(nameColor))
                 .method_10852(class_2561.method_43470(pbValue)
                         .method_27694(style -> style.method_36139(valueColor)));
-        context.method_27535(client.field_1772, text3, x, y, -1);
+        context.method_27535(client.field_1772, bestLine, x, y, -1);
 
-        int w1 = client.field_1772.method_27525(text1);
-        int w2 = client.field_1772.method_27525(text2);
-        int w3 = client.field_1772.method_27525(text3);
+        int dungeonWidth = client.field_1772.method_27525(dungeonLine);
+        int timeWidth = client.field_1772.method_27525(timeLine);
+        int bestWidth = client.field_1772.method_27525(bestLine);
 
-        placement.setWidth(Math.max(Math.max(w1, w2), w3));
+        placement.setWidth(Math.max(Math.max(dungeonWidth, timeWidth), bestWidth));
         // Height stays fixed at three 12-pixel lines even when split lines are drawn, so the
         // placement box does not cover them.
         placement.setHeight(36);
