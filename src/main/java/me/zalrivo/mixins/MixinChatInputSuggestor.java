@@ -59,8 +59,7 @@ public abstract class MixinChatInputSuggestor {
         }
         
         // Only continue while an emoji is being typed at the cursor
-        boolean typingEmoji = EmojiSuggestionProvider.isTypingEmoji(field_21599);
-        if (!typingEmoji) {
+        if (!EmojiSuggestionProvider.isTypingEmoji(field_21599)) {
             return;
         }
 

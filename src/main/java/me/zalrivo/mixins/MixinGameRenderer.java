@@ -23,20 +23,20 @@ public abstract class MixinGameRenderer {
 
     @Inject(method = "method_3189", at = @At("HEAD"))
     private void showFloatingItem(class_1799 floatingItem, CallbackInfo ci) {
-        // Only items whose components carry the field_54199 entry get past this check, and line 31
-        // reads that same entry as a resource identifier.
+        // Only items whose components carry the field_54199 entry get past this check, and the
+        // lookup below reads that same entry as a resource identifier.
         if (floatingItem.method_57353().method_57837() || !floatingItem.method_57353().method_57832(class_9334.field_54199)) {
             return;
         }
 
         // requireNonNull turns a missing entry into an immediate exception rather than a null path
         // in the switch below.
-        class_2960 cmd = Objects.requireNonNull((class_2960) floatingItem.method_57353().method_58694(class_9334.field_54199));
-        Zalrivo.LOGGER.info("Floating item detected: {} with path: {}", floatingItem.method_7909().method_7876(), cmd.method_12832());
+        class_2960 itemModel = Objects.requireNonNull(floatingItem.method_57353().method_58694(class_9334.field_54199));
+        Zalrivo.LOGGER.info("Floating item detected: {} with path: {}", floatingItem.method_7909().method_7876(), itemModel.method_12832());
 
         // Matching is on the identifier path only, so any namespace with the same path triggers
         // the same handler.
-        switch (cmd.method_12832()) {
+        switch (itemModel.method_12832()) {
             case "entity/pouch/royal_totem" -> {
                 Zalrivo.LOGGER.info("Royal totem bag detected");
                 BagTrackerFeature.handleRoyalBagDrop();
@@ -55,7 +55,7 @@ public abstract class MixinGameRenderer {
             }
             // All three seasonal pouches share one counter, and the exact path is only logged.
             case "entity/pouch/halloween_totem", "entity/pouch/valentine_totem", "entity/pouch/christmas_totem" ->  {
-                Zalrivo.LOGGER.info("Event bag detected: {}", cmd.method_12832());
+                Zalrivo.LOGGER.info("Event bag detected: {}", itemModel.method_12832());
                 BagTrackerFeature.handleEventBagDrop();
             }
             case "entity/pouch/voidbound_totem" -> {
@@ -67,8 +67,8 @@ public abstract class MixinGameRenderer {
             default -> {
                 // Paths that do not contain "pouch" fall through without logging, so other
                 // floating items stay quiet.
-                if (cmd.method_12832().contains("pouch")) {
-                    Zalrivo.LOGGER.info("Unknown bag type detected: {}", cmd.method_12832());
+                if (itemModel.method_12832().contains("pouch")) {
+                    Zalrivo.LOGGER.info("Unknown bag type detected: {}", itemModel.method_12832());
                 }
             }
         }

@@ -35,14 +35,14 @@ public abstract class MixinMessageHandler {
      * Per-instance toggle, flipped by each separator line; true means lines are checked against
      * BossData keys.
      */
-    private boolean trackerBit = false;
+    private boolean betweenSeparators = false;
 
     /**
      * find() with ^ anchors at the start of the message, so "Zarth has been defeated!" yields the
      * name "Zarth".
      */
     private static final Pattern BOSS_DEFEATED_MESSAGE_PATTERN = Pattern.compile("^(\\w+) has been defeated");
-    private static final Pattern ONYX_PORTAL_OPEN_MESSAGE_PATTERN = Pattern.compile("^A portal to Raph's Castle has opened at");
+    private static final Pattern RAPH_PORTAL_OPEN_MESSAGE_PATTERN = Pattern.compile("^A portal to Raph's Castle has opened at");
 
     @Shadow
     protected abstract boolean method_44738(UUID senderUuid);
@@ -77,7 +77,7 @@ public abstract class MixinMessageHandler {
         String s = text.getString().trim();
         if (s.isEmpty()) return;
 
-        if (ONYX_PORTAL_OPEN_MESSAGE_PATTERN.matcher(s).find()) {
+        if (RAPH_PORTAL_OPEN_MESSAGE_PATTERN.matcher(s).find()) {
             RaphPortalSpawnedEventHandler.EVENT.invoker().onRaphSpawned();
         }
 
@@ -89,7 +89,7 @@ public abstract class MixinMessageHandler {
 
         // Only lines between an opening and a closing separator count, so a stray boss name in
         // chat does not fire.
-        if (trackerBit && BossData.findByKey(s.trim()).isPresent()) {
+        if (betweenSeparators && BossData.findByKey(s.trim()).isPresent()) {
             Zalrivo.LOGGER.info("Boss defeated: {}", s.trim());
             BossDefeatedEventHandler.EVENT.invoker().onBossDefeated(BossData.findByKey(s.trim()).get());
             
@@ -100,9 +100,7 @@ public abstract class MixinMessageHandler {
         // The separator line toggles whether following lines are checked as boss names
         if (s.equals("===============================================")) {
             // An odd number of separators leaves the toggle on until another separator arrives.
-            trackerBit = !trackerBit;
-            if (trackerBit) {
-            }
+            betweenSeparators = !betweenSeparators;
         }
     }
 }
