@@ -18,7 +18,7 @@ public class BossTrackerHudRenderer {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1687 == null) return;
 
-        if (!(Zalrivo.getInstance().isOnTelos())) {
+        if (!Zalrivo.getInstance().isOnTelos()) {
             return;
         }
 
@@ -26,8 +26,7 @@ public class BossTrackerHudRenderer {
         if (bossTrackerFeature == null) {
             return;
         }
-        final boolean featureEnabled = bossTrackerFeature.isEnabled();
-        if(!featureEnabled) {
+        if (!bossTrackerFeature.isEnabled()) {
             return;
         }
         // The tracker is always placed at the top left in a 200px wide column spanning the screen
