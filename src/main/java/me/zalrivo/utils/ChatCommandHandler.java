@@ -265,9 +265,9 @@ public class ChatCommandHandler {
                     // ArrayUtils.addAll returns a new array holding the first array's elements
                     // followed by the second's. For example, with 2 Valerion items, 3 Nebula items
                     // and 1 Ophanim item, the result is 6 items in that order.
-                    items = (Item[]) ArrayUtils.addAll(BossData.VALERION.getItems(), (Item[]) ArrayUtils.addAll(BossData.NEBULA.getItems(), BossData.OPHANIM.getItems()));
+                    items = ArrayUtils.addAll(BossData.VALERION.getItems(), ArrayUtils.addAll(BossData.NEBULA.getItems(), BossData.OPHANIM.getItems()));
                 } else if (dungeon == DungeonData.CELESTIALS_PROVINCE) {
-                    items = (Item[]) ArrayUtils.addAll(BossData.ASMODEUS.getItems(), BossData.SERAPHIM.getItems());
+                    items = ArrayUtils.addAll(BossData.ASMODEUS.getItems(), BossData.SERAPHIM.getItems());
                 }
 
                 // Each line reads the stored pity counter by the item's enum name. The same item

@@ -104,8 +104,7 @@ public class MenuHotkey {
     private static boolean isInDungeon() {
         try {
             final String area = LocalAPI.getCurrentCharacterArea();
-            final DungeonData currentArea = DungeonData.findByKey(area);
-            return currentArea != null;
+            return DungeonData.findByKey(area) != null;
         } catch (Exception ignored) {
             return false;
         }

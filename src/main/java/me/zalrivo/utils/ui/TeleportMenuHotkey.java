@@ -100,8 +100,7 @@ public class TeleportMenuHotkey {
     private static boolean isInDungeon() {
         try {
             final String area = LocalAPI.getCurrentCharacterArea();
-            final DungeonData currentArea = DungeonData.findByKey(area);
-            return currentArea != null;
+            return DungeonData.findByKey(area) != null;
         } catch (Exception ignored) {
             // Any failure while looking up the area counts as not in a dungeon, so the menu opens
             // on one press.
