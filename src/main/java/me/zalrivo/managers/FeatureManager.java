@@ -163,7 +163,7 @@ public class FeatureManager {
     }
 
     /**
-     * Near copy of updateFromConfig, but it skips the boss bar progression and player size
+     * Near copy of updateFeaturesFromConfig, but it skips the boss bar progression and player size
      * features, and it never sets the boss tracker toggle from the config.
      */
     public void notifyFeaturesOfConfigChange(ZalrivoConfig config) {

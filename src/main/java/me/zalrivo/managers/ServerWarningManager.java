@@ -10,12 +10,12 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_5250;
 
+/**
+ * Shows a one-time chat warning when the client is connected to a multiplayer server other
+ * than the expected one.
+ */
 @Environment(EnvType.CLIENT)
 public class ServerWarningManager {
-    /**
-     * Shows a one-time chat warning when the client is connected to a multiplayer server other
-     * than the expected one.
-     */
     private final class_310 mc;
     private boolean hasShownServerWarning = false;
 

@@ -66,8 +66,7 @@ public class UpdateManager {
      * placeholder that never matches.
      */
     private boolean isOnTelos() {
-        String serverIP;
-        serverIP = mc.method_1558() != null ? mc.method_1558().field_3761 : "Null";
+        String serverIP = mc.method_1558() != null ? mc.method_1558().field_3761 : "Null";
         return mc.field_1687 != null && !mc.method_1493() && serverIP.toLowerCase().contains("telosrealms.com");
     }
     

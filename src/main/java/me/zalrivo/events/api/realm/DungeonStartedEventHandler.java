@@ -10,15 +10,14 @@ import net.fabricmc.fabric.api.event.EventFactory;
 @Environment(EnvType.CLIENT)
 public interface DungeonStartedEventHandler {
     /**
-     * Listeners run in registration order; the parameter is named a type but carries the whole
-     * DungeonData.
+     * Listeners run in registration order.
      */
     Event<DungeonStartedEventHandler> EVENT = EventFactory.createArrayBacked(DungeonStartedEventHandler.class,
-            (listeners) -> (dungeonType) -> {
+            (listeners) -> (dungeon) -> {
                 for (DungeonStartedEventHandler listener : listeners) {
-                    listener.onDungeonSpawned(dungeonType);
+                    listener.onDungeonSpawned(dungeon);
                 }
             });
 
-    void onDungeonSpawned(DungeonData dungeonType);
+    void onDungeonSpawned(DungeonData dungeon);
 }
