@@ -43,7 +43,7 @@ public abstract class MixinGameRenderer {
             }
             case "entity/pouch/bloodshot_totem" -> {
                 Zalrivo.LOGGER.info("Bloodshot totem bag detected");
-                BagTrackerFeature.resetBloodshotBagPity();
+                BagTrackerFeature.handleBloodshotBagDrop();
             }
             case "entity/pouch/companion" -> {
                 Zalrivo.LOGGER.info("Companion bag detected");

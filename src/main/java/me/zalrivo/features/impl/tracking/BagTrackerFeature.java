@@ -64,7 +64,7 @@ public class BagTrackerFeature {
         handleBagDrop("Royal", Rarity.ROYAL);
     }
 
-    public static void resetBloodshotBagPity() {
+    public static void handleBloodshotBagDrop() {
         handleBagDrop("Bloodshot", Rarity.BLOODSHOT);
     }
 
