@@ -66,15 +66,14 @@ public class LineRenderer implements IRenderer {
         class_4587.class_4665 entry = matrices.method_23760();
         // The vertices below use half of the thickness on each side, so 0.1 gives x from -0.05
         // to 0.05.
-        float width = lineThickness;
 
         // Render the line (along Z-axis)
-        vertexConsumer.method_56824(entry, width / 2, y, 0).method_39415(argb).method_60831(entry, 0, 0, 0);
+        vertexConsumer.method_56824(entry, lineThickness / 2, y, 0).method_39415(argb).method_60831(entry, 0, 0, 0);
         // The four corners go (+x,0), (+x,radius), (-x,radius), (-x,0) in order, forming one quad;
         // culling is off in the pipeline, so winding direction does not hide it.
-        vertexConsumer.method_56824(entry, width / 2, y, radius).method_39415(argb).method_60831(entry, 0, 0, 0);
-        vertexConsumer.method_56824(entry, -width / 2, y, radius).method_39415(argb).method_60831(entry, 0, 0, 0);
-        vertexConsumer.method_56824(entry, -width / 2, y, 0).method_39415(argb).method_60831(entry, 0, 0, 0);
+        vertexConsumer.method_56824(entry, lineThickness / 2, y, radius).method_39415(argb).method_60831(entry, 0, 0, 0);
+        vertexConsumer.method_56824(entry, -lineThickness / 2, y, radius).method_39415(argb).method_60831(entry, 0, 0, 0);
+        vertexConsumer.method_56824(entry, -lineThickness / 2, y, 0).method_39415(argb).method_60831(entry, 0, 0, 0);
     }
 
     /**
